@@ -1,0 +1,245 @@
+package com.alnolin.piclinkppl.user;
+
+import android.content.Intent;
+import android.os.Message;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Toast;
+
+import com.alnolin.piclinkppl.DebugLogger;
+import com.alnolin.piclinkppl.GlobalState;
+import com.alnolin.piclinkppl.oauth2.SinaOAuthActivity;
+import com.alnolin.piclinkppl.oauth2t.QQwebAuthActivity;
+import com.alnolin.piclinkppl.util.NetworkChecker;
+
+import java.util.HashMap;
+
+/**
+ * Routes every click on the first-run screen by comparing the view reference against the buttons
+ * held by the activity.
+ */
+class FirstActivityClickListener implements OnClickListener
+{
+	final FirstActivity activity;
+	
+	FirstActivityClickListener(FirstActivity activity2)
+	{
+		activity = activity2;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		if (v == activity.sinaButton)
+		{
+			// Every branch except the two back buttons is ignored until the activity sets
+			// firstRun.
+			if (!activity.firstRun) return;
+			if (!NetworkChecker.isNetworkAvailable(activity))
+			{
+				return;
+			}
+			// Set before launching so the result handling knows the Sina path was taken; the QQ
+			// branch below leaves loginMode unchanged.
+			FirstActivity.loginMode = 1;
+			Intent i = new Intent(activity, SinaOAuthActivity.class);
+			// Request code 6 marks a Sina auth result in onActivityResult; the share dialog uses
+			// the same code.
+			activity.startActivityForResult(i, 6);
+		}
+		else if (v == activity.qqButton)
+		{
+			if (!activity.firstRun) return;
+			if (!NetworkChecker.isNetworkAvailable(activity))
+			{
+				return;
+			}
+			Intent i = new Intent(activity, QQwebAuthActivity.class);
+			System.out.println("SinaOAuthAcyivity----2");
+			// Request code 7 marks a QQ auth result, shared with the share dialog.
+			activity.startActivityForResult(i, 7);
+		}
+		else if (v == activity.weiboButton)
+		{
+			if (!activity.firstRun) return;
+			FirstActivity.loginMode = 3;
+			System.out.println("SinaOAuthAcyivity----3");
+		}
+		else if (v == activity.renrenButton)
+		{
+			if (!activity.firstRun) return;
+			FirstActivity.loginMode = 4;
+			System.out.println("SinaOAuthAcyivity----4");
+		}
+		else if (v == activity.tencentButton)
+		{
+			if (!activity.firstRun) return;
+			Log.i("eleren", "tulingbtn");
+			System.out.println("SinaOAuthAcyivity----5");
+			FirstActivity.loginMode = 0;
+			// Mode 0 is own-account login; page 2 shows the login form.
+			activity.showPage(2);
+		}
+		else if (v == activity.wechatButton)
+		{
+			if (!activity.firstRun) return;
+			Log.i("eleren", "tulingRegbtn");
+			System.out.println("SinaOAuthAcyivity----6");
+			FirstActivity.loginMode = 0;
+			// Page 3 shows the registration form.
+			activity.showPage(3);
+		}
+		else if (v == activity.unusedButtonU)
+		{
+			if (!activity.firstRun) return;
+		
+			if (!NetworkChecker.isNetworkAvailable(activity))
+			{
+				return;
+			}
+			
+			Log.i("eleren", "login___button");
+			// Password checks run in order: empty, shorter than 6, longer than 12, so lengths 6 to
+			// 12 are accepted.
+			HashMap param = new HashMap();
+			String name = activity.loginEmailInput.getText().toString();
+			String pw = activity.loginPasswordInput.getText().toString();
+			String sessionId = GlobalState.sessionId;
+			System.out.println("SinaOAuthAcyivity----7");
+			
+			if (name == null || "".equals(name))
+			{
+				Toast toast = Toast.makeText(activity.getApplicationContext(), "请输入登录帐号", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.TOP, 0, 0);
+				toast.show();
+				return;
+			}
+			
+			if (pw == null || "".equals(pw))
+			{
+				Toast toast = Toast.makeText(activity.getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.TOP, 0, 0);
+				toast.show();
+				return;
+			}
+			
+			if (pw.length() < 6)
+			{
+				Toast toast = Toast.makeText(activity.getApplicationContext(), "密码低于六位", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.TOP, 0, 0);
+				toast.show();
+				return;
+			}
+			
+			if (pw.length() > 12)
+			{
+				Toast toast = Toast.makeText(activity.getApplicationContext(), "密码过长", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.TOP, 0, 0);
+				toast.show();
+				return;
+			}
+			
+			DebugLogger.debugLog("eleren", "loginActivity--------name--"+name);
+
+			activity.progressBar.setVisibility(View.VISIBLE);
+			param.put("USER_NAME", name);
+			param.put("USER_PW", pw);
+			param.put("SESSIONID", sessionId);
+			
+			// Only modes 0 and 1 set a request code; any other mode leaves what at its default 0.
+			Message message = new Message();
+			if (FirstActivity.loginMode == 0)
+			{
+				// own account login
+				message.what = 100;
+			}
+			else if (FirstActivity.loginMode == 1)
+			{
+				// Sina account login
+				message.what = 103;
+			}
+			message.obj = param;
+			// arg1 carries the login mode so the worker can tell own and Sina logins apart.
+			message.arg1 = FirstActivity.loginMode;
+			activity.messageHandler.sendMessage(message);
+		}
+		else if (v == activity.unusedButtonV)
+		{
+			if (!activity.firstRun) return;
+			DebugLogger.debugLog("eleren", "registe___button");
+			activity.showPage(3);
+			System.out.println("SinaOAuthAcyivity----8");
+		}else if (v == activity.sinaLoginButtonPressed)
+		{
+			if (!activity.firstRun) return;
+			
+			if (!NetworkChecker.isNetworkAvailable(activity))
+			{
+				return;
+			}
+		
+		System.out.println("SinaOAuthAcyivity----9");
+
+			// Same length rules as login; registration sends no session id.
+			HashMap param = new HashMap();
+			String name = activity.registerEmailInput.getText().toString();
+			String pwS = activity.registerPasswordInput.getText().toString();
+			
+			DebugLogger.debugLog("eleren", "Registe--Click--------name--"+name);
+			
+			if (name == null || "".equals(name))
+			{
+				Toast toast = Toast.makeText(activity.getApplicationContext(), "请输入注册帐号", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.TOP, 0, 0);
+				toast.show();
+				return;
+			}
+			
+			if (pwS == null || "".equals(pwS))
+			{
+				Toast toast = Toast.makeText(activity.getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.TOP, 0, 0);
+				toast.show();
+				return;
+			}
+			
+			if (pwS.length() < 6)
+			{
+				Toast toast = Toast.makeText(activity.getApplicationContext(), "密码低于六位", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.TOP, 0, 0);
+				toast.show();
+				return;
+			}
+			
+			if (pwS.length() > 12)
+			{
+				Toast toast = Toast.makeText(activity.getApplicationContext(), "密码过长", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.TOP, 0, 0);
+				toast.show();
+				return;
+			}
+			
+			activity.progressBar.setVisibility(View.VISIBLE);
+			param.put("USER_NAME", name);
+			param.put("USER_PW", pwS);
+			
+			Message message = new Message();
+			message.obj = param;
+			// registration request
+			message.what = 101;
+			activity.messageHandler.sendMessage(message);
+		}else if (v == activity.loginBackButton)
+		{
+			activity.showPage(1);
+			System.out.println("SinaOAuthAcyivity----10");
+		}
+		else if (v == activity.createBackButton)
+		{
+			// Returns to whichever page was shown before the registration form.
+			activity.showPage(activity.previousPage);
+			System.out.println("SinaOAuthAcyivity----11");
+		}
+	}
+}

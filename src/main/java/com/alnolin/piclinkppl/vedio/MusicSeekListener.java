@@ -1,0 +1,54 @@
+package com.alnolin.piclinkppl.vedio;
+
+import android.widget.SeekBar;
+
+import com.alnolin.piclinkppl.R;
+
+class MusicSeekListener implements SeekBar.OnSeekBarChangeListener {
+	int seekTarget;
+	int currentSeconds;
+	int durationSeconds;
+	String currentTimeText;
+	String durationText;
+
+	final MusicActivity activity;
+
+	MusicSeekListener(MusicActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
+		seekTarget = (int) (MusicActivity.audioPlayer.mediaPlayer.getDuration()
+				* progress / seekBar.getMax());
+
+		currentSeconds = MusicActivity.audioPlayer.mediaPlayer.getCurrentPosition() / 1000;
+		// playback has just started: stop the waiting animation
+		if (currentSeconds > 0 && currentSeconds < 3) {
+			activity.rotateAnimation.cancel();
+			activity.pauseButton.clearAnimation();
+			activity.pauseButton
+					.setBackgroundResource(R.drawable.musicplayerpause_btn);
+		}
+		currentTimeText = activity.formatTime(currentSeconds);
+		if (durationText == null) {
+			durationSeconds = MusicActivity.audioPlayer.mediaPlayer.getDuration() / 1000;
+			durationText = activity.formatTime(durationSeconds);
+			activity.durationView.setText(durationText);
+		}
+		activity.timePositionView.setText(currentTimeText);
+		activity.durationTimeView.setText(currentTimeText);
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		MusicActivity.audioPlayer.mediaPlayer.seekTo(seekTarget);
+		MusicActivity.audioPlayer.play();
+	}
+
+}
