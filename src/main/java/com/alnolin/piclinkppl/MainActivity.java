@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 
 	private boolean isFirstLaunch = true;// 是否第一次运行
 
-	private ShareBandDialog searchSwitchDialog;
+	ShareBandDialog searchSwitchDialog;
 
 	/**
 	 * 初始化底部按钮及其点击事件
@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 		searchSwitchDialog = new ShareBandDialog(this, this,
 				R.style.SearchSwitchDialog);
 		// With no user id stored, the handler gets message 0 after 700 ms.
-		if (AppConfig.userId == null || "".equals(AppConfig.userId)) {
+		if (AppConfig.userId == 0) {
 			handler.sendEmptyMessageDelayed(0, 700);
 		}
 	}
@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
         UpdateManager.init(this);
         
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ class ShareClickListener implements View.OnClickListener {
                             return;
                         }
                         // 1: Sina Weibo login, 2: Tencent Weibo login
-                        if (AppConfig.loginType == 1) {
+                        if (AppConfig.bindType == 1) {
                             if (null == AppConfig.weiboAccessToken || "".equals( AppConfig.weiboAccessToken )) {
                                 Toast toast = Toast.makeText(activity, "抱歉，您的帐号未绑定新浪微博", Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.TOP, 0, 0);
@@ -55,7 +55,7 @@ class ShareClickListener implements View.OnClickListener {
                             // Message 11 makes the worker run the Sina upload; 13 runs the Tencent
                             // upload.
                             activity.worker.sendEmptyMessage(11);
-                        }else if( AppConfig.loginType == 2 ){
+                        }else if( AppConfig.bindType == 2 ){
                             if (null == AppConfig.qqAccessToken || "".equals( AppConfig.qqAccessToken )) {
                                 Toast toast = Toast.makeText(activity, "抱歉，您的帐号未绑定腾讯微博", Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.TOP, 0, 0);

@@ -83,7 +83,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 		previewWidth=screenWidth;
 		previewHeight=screenHeight;
 
-		DebugLog.debugLog("eleren", "eleren---screenw--"+screenWidth+"-----screenH--"+screenHeight+"----getModel()--"+ ImageUtils.getModel());
+		DebugLog.debugLog("eleren", "eleren---screenw--"+screenWidth+"-----screenH--"+screenHeight+"----getModel()--"+ ImageUtils.getDeviceModel());
 		camera = Camera.open();
 		cameraParams = camera.getParameters();
 
@@ -107,7 +107,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
 		setBestSizes(bestWidth,	bestHeight);
 
-		DebugLog.debugLog("eleren", "-PicCameraActivity.h2w-----------" + PicCameraActivity.h2w);
+		DebugLog.debugLog("eleren", "-PicCameraActivity.h2w-----------" + PicCameraActivity.previewRatio);
 
 		DebugLog.debugLog("eleren", "-piccemeraSurface------w---"+this.getWidth()+"--h-"+this.getHeight());
 
@@ -366,7 +366,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 			return null;
 		
 		// On this model no preview size is set at all and null is returned.
-		if (ImageUtils.getModel().indexOf("Z710e") != -1) {
+		if (ImageUtils.getDeviceModel().indexOf("Z710e") != -1) {
 			return null;
 		}
 		if (width < height) {
@@ -408,7 +408,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 						camera.setParameters(localParameters);
 						// h2w is updated only after the camera accepts the size. On failure the
 						// parameters are re-read, so the returned size is the one in effect.
-						PicCameraActivity.h2w = (float)localSize2.width / localSize2.height;
+						PicCameraActivity.previewRatio = (float)localSize2.width / localSize2.height;
 					}
 					catch (Exception localException2)
 					{
@@ -483,7 +483,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 		
 		cameraParams.setPictureFormat(PixelFormat.JPEG);
 		cameraParams.setPreviewFrameRate(10);
-		DebugLog.debugLog("eleren", "===phone model--" + ImageUtils.getModel());
+		DebugLog.debugLog("eleren", "===phone model--" + ImageUtils.getDeviceModel());
 		DebugLog.debugLog("eleren", "==phone version---" + Integer.parseInt(Build.VERSION.SDK));
 			
 			camera.setParameters(cameraParams);

@@ -70,8 +70,8 @@ class PictureTakenListener implements Camera.PictureCallback {
 		width = CameraSurfaceView.photoBitmap.getWidth();
 		height = CameraSurfaceView.photoBitmap.getHeight();
 		DebugLog.debugLog("eleren", "--takepicture---second-------width--"+width+"-------height--"+height);
-		int cropX = (int)ShearPicView.cropX;
-		int cropY = (int)ShearPicView.cropY;
+		int cropX = (int)ShearPicView.cropLeft;
+		int cropY = (int)ShearPicView.cropTop;
 		int cropW = (int)ShearPicView.cropWidth;
 		int cropH = (int)ShearPicView.cropHeight;
 

@@ -40,7 +40,7 @@ class ImageSaveHandler extends Handler {
 		switch (msg.what) {
 		case 112:
 			// Compose the source and result images, write the result to a temp file and pass it to ImageUploader
-			String sourcePath = AppConfig.sourceImagePath;
+			String sourcePath = AppConfig.cameraPicPath;
 
 			DisplayUtils.initDisplayMetrics(activity);
 
@@ -68,12 +68,12 @@ class ImageSaveHandler extends Handler {
 
 			}
 
-			// Bounds are read from the source path but the decode reads shareImageUrl, so the
-			// sample size follows the source's height.
+			// Result image: bounds and decode both read shareImageUrl, so the sample size follows
+			// its height.
 			Bitmap desBitmap = null;
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(sourcePath, opts);
+			BitmapFactory.decodeFile(activity.shareImageUrl, opts);
 			int orgNW = opts.outWidth;
 			int orgNH = opts.outHeight;
 
@@ -150,7 +150,7 @@ class ImageSaveHandler extends Handler {
 			
 			ImageUploader softUploader = new ImageUploader(activity);
 			// The upload blocks this thread; its return value is the token message 111 checks.
-			activity.weiboToken = softUploader.upload(scPath);
+			activity.weiboToken = softUploader.copyToCache(scPath);
 			DebugLog.debugLog("piclog", "----scPath----"+activity.weiboToken);
 			Message message = uiHandler.obtainMessage();
 			message.obj = activity.weiboToken;
@@ -178,7 +178,7 @@ class ImageSaveHandler extends Handler {
 							new ImageLoadCallback(this));
 				} else {
 					
-					Message message = uiHandler.obtainMessage();
+					message = uiHandler.obtainMessage();
 					message.what = 104;
 					uiHandler.sendMessage(message);
 

@@ -26,7 +26,7 @@ class ResultClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 
-		case R.id.si_niu_menu_switch_button:
+		case 860: // menuButton
 			// menuOpen must flip together with the visibility and background so the next tap
 			// reverses it.
 			if (activity.menuOpen) {
@@ -48,7 +48,7 @@ class ResultClickListener implements View.OnClickListener {
 			}
 			break;
 
-		case R.id.si_niusou_button:
+		case 863: // sourceButton, save to favourites
 			DebugLog.debugPrint("R.id.si_niusou_button");
 			// The dialog stays up until message 111 comes back after composing and uploading.
 			activity.progressDialog.show();
@@ -59,7 +59,7 @@ class ResultClickListener implements View.OnClickListener {
 			activity.webHandler.sendMessage(messageSA);
 			break;
 
-		case R.id.si_niu_web_button:
+		case 861: // webMenuButton
 			
 			if ("http://".equals(activity.mediaUrl)) {
 				Toast.makeText(activity, "\u8be5\u56fe\u7247\u6ca1\u6709\u94fe\u63a5", Toast.LENGTH_LONG).show();
@@ -78,7 +78,7 @@ class ResultClickListener implements View.OnClickListener {
 			System.out.println(33333);
 			break;
 
-		case R.id.si_niusendsina_button:
+		case 862: // sendButton
 			DebugLog.debugLog("piclog", "R.id.si_niusendsina_button----"+AppConfig.bindType);
 			// Only bind types 1 and 2 can share; any other value asks the user to bind first.
 			if (

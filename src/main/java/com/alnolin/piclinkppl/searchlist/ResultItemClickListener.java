@@ -29,7 +29,7 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
 		// The position indexes picDatas directly, so the list must show that same list with no
 		// header rows.
 		PicDataBean _picDataBean = (PicDataBean) activity.picDatas
-				.getPicDataList().get(position);
+				.getBeans().get(position);
 
 		Intent _intent = new Intent(activity,
 				SearchResultInfo1Activity.class);

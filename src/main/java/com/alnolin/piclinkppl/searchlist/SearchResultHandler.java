@@ -37,11 +37,11 @@ class SearchResultHandler extends Handler {
 
 			// A new adapter, and with it a new ImageLoader with an empty cache, is created on
 			// every refresh.
-			activity.resultAdapter = new PicListAdapter(activity, activity.picDatas.getPicDataList(),
+			activity.resultHelper = new PicListAdapter(activity, activity.picDatas.getBeans(),
 					activity.resultList, activity.handler);
-			activity.resultList.setAdapter(activity.resultAdapter);
+			activity.resultList.setAdapter(activity.resultHelper);
 
-			activity.resultAdapter.notifyDataSetChanged();
+			activity.resultHelper.notifyDataSetChanged();
 			break;
 
 		default:

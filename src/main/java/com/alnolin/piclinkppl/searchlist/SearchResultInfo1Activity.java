@@ -296,9 +296,9 @@ public class SearchResultInfo1Activity extends Activity {
 		"收藏中...");
 progressDialog.setCancelable(true);
 progressDialog.dismiss();
-		if (AppConfig.shareChannel == 1) {
+		if (AppConfig.bindType == 1) {
 			sendButton.setBackgroundResource(R.drawable.si_niusendsina_btn);
-		} else if (AppConfig.shareChannel == 2) {
+		} else if (AppConfig.bindType == 2) {
 			sendButton.setBackgroundResource(R.drawable.si_niusendtencent_btn);
 		}
 

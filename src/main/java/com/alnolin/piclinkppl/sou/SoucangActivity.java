@@ -43,13 +43,13 @@ public class SoucangActivity extends Activity {
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.soucang);
-		// loginType 1 uses the stored image URL as is, and 2 appends "/100" to the user image
+		// bindType 1 uses the stored image URL as is, and 2 appends "/100" to the user image
 		// base. Any other value leaves imageUrl empty.
-		if (AppConfig.loginType == 1) {
-			imageUrl = AppConfig.sinaImageUrl;
-			System.out.println("Constant.SINA_IMAGE_URL-----" + AppConfig.sinaImageUrl);
-		} else if(AppConfig.loginType == 2){
-			imageUrl = AppConfig.userImageBaseUrl + "/100";
+		if (AppConfig.bindType == 1) {
+			imageUrl = AppConfig.sinaAvatarUrl;
+			System.out.println("Constant.SINA_IMAGE_URL-----" + AppConfig.sinaAvatarUrl);
+		} else if(AppConfig.bindType == 2){
+			imageUrl = AppConfig.qqAvatarUrl + "/100";
 		}
 		
 		// This is null when the caller sent no tag. Both exits then use the stay_now transition.
@@ -89,12 +89,12 @@ public class SoucangActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

@@ -178,7 +178,7 @@ public class UgcTaskHandler extends Handler {
 			resultHandler.sendMessage(messageTokenFile);
 			break;
 		case 15:
-			HashMap<String,Object> picInfoHm = new HashMap<String,Object>();
+			HashMap<String,String> picInfoHm = new HashMap<String,String>();
 			picInfoHm.put("imgPath", setupUgc.uploadPicPath);
 			picInfoHm.put("cat", ""+setupUgc.category);
 			picInfoHm.put("title", ""+setupUgc.title);

@@ -71,7 +71,7 @@ public class FirstActivity extends Activity {
     ProgressDialog progressDialog;
     ShareDialog loadingDialog;
     boolean backPressedOnce = false;
-    private View.OnClickListener clickListener = new OnClickListener(this);
+    private View.OnClickListener clickListener = new FirstActivityClickListener(this);
     private FirstActivityHandler uiHandler;
     private Timer timer;
     InputMethodManager inputMethodManager;
@@ -267,6 +267,17 @@ public class FirstActivity extends Activity {
         horizonLinearLayout2.setLayoutParams(horizonLinearLayout2LP);
         usedButtonsVertical.addView(horizonLinearLayout2);
 
+        // own-account login page and register page
+        tencentButton = new PressSwapImageView(this);
+        tencentButton.setBitmaps(R.drawable.login_btn, R.drawable.login_btn_p);
+        tencentButton.setOnClickListener(clickListener);
+        horizonLinearLayout2.addView(tencentButton);
+
+        wechatButton = new PressSwapImageView(this);
+        wechatButton.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
+        wechatButton.setOnClickListener(clickListener);
+        horizonLinearLayout2.addView(wechatButton);
+
         // page loginLayout
         loginLayout = new RelativeLayout(this);
         FrameLayout.LayoutParams loginLayoutLP = new FrameLayout.LayoutParams(
@@ -385,6 +396,17 @@ public class FirstActivity extends Activity {
 
         loginLayoutContainer.addView(ffcc);
 
+        // login submit and the way to the register page
+        unusedButtonU = new PressSwapImageView(this);
+        unusedButtonU.setBitmaps(R.drawable.login_btn, R.drawable.login_btn_p);
+        unusedButtonU.setOnClickListener(clickListener);
+        ffcc.addView(unusedButtonU);
+
+        unusedButtonV = new PressSwapImageView(this);
+        unusedButtonV.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
+        unusedButtonV.setOnClickListener(clickListener);
+        ffcc.addView(unusedButtonV);
+
         // page createAccountLayout
         createAccountLayout = new RelativeLayout(this);
         FrameLayout.LayoutParams accountLayoutLP = new FrameLayout.LayoutParams(
@@ -493,6 +515,12 @@ public class FirstActivity extends Activity {
         ffccLP1.topMargin = DisplayUtils.scaleByDensity(240);
         ffcc1.setLayoutParams(ffccLP1);
         ll.addView(ffcc1);
+
+        // register submit
+        extraButton = new PressSwapImageView(this);
+        extraButton.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
+        extraButton.setOnClickListener(clickListener);
+        ffcc1.addView(extraButton);
 
         progressBar = new ProgressBar(this);
         FrameLayout.LayoutParams pb = new FrameLayout.LayoutParams(

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
 
-import com.alnolin.piclinkppl.DebugLogger;
-import com.alnolin.piclinkppl.GlobalState;
+import com.alnolin.piclinkppl.AppConfig;
+import com.alnolin.piclinkppl.DebugLog;
 import com.alnolin.piclinkppl.oauth2.SinaOAuthActivity;
 import com.alnolin.piclinkppl.oauth2t.QQwebAuthActivity;
 import com.alnolin.piclinkppl.util.NetworkChecker;
@@ -106,7 +106,7 @@ class FirstActivityClickListener implements OnClickListener
 			HashMap param = new HashMap();
 			String name = activity.loginEmailInput.getText().toString();
 			String pw = activity.loginPasswordInput.getText().toString();
-			String sessionId = GlobalState.sessionId;
+			String sessionId = AppConfig.sessionId;
 			System.out.println("SinaOAuthAcyivity----7");
 			
 			if (name == null || "".equals(name))
@@ -141,7 +141,7 @@ class FirstActivityClickListener implements OnClickListener
 				return;
 			}
 			
-			DebugLogger.debugLog("eleren", "loginActivity--------name--"+name);
+			DebugLog.debugLog("eleren", "loginActivity--------name--"+name);
 
 			activity.progressBar.setVisibility(View.VISIBLE);
 			param.put("USER_NAME", name);
@@ -168,10 +168,10 @@ class FirstActivityClickListener implements OnClickListener
 		else if (v == activity.unusedButtonV)
 		{
 			if (!activity.firstRun) return;
-			DebugLogger.debugLog("eleren", "registe___button");
+			DebugLog.debugLog("eleren", "registe___button");
 			activity.showPage(3);
 			System.out.println("SinaOAuthAcyivity----8");
-		}else if (v == activity.sinaLoginButtonPressed)
+		}else if (v == activity.extraButton)
 		{
 			if (!activity.firstRun) return;
 			
@@ -187,7 +187,7 @@ class FirstActivityClickListener implements OnClickListener
 			String name = activity.registerEmailInput.getText().toString();
 			String pwS = activity.registerPasswordInput.getText().toString();
 			
-			DebugLogger.debugLog("eleren", "Registe--Click--------name--"+name);
+			DebugLog.debugLog("eleren", "Registe--Click--------name--"+name);
 			
 			if (name == null || "".equals(name))
 			{

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.alnolin.piclinkppl.AppConfig;
 import com.alnolin.piclinkppl.MainControl;
 
 /**
@@ -31,7 +32,7 @@ class FirstActivityHandler extends Handler
 		switch (msg.what)
 		{
 			// Decides where to go after the first-run screen: the tutorial once on a first
-			// install, the main screen on every later launch.
+			// install; later the main screen when logged in, else the chooser page.
 			case 10:
 			{
 				SharedPreferences firstTime = activity.getSharedPreferences("piclink_first_time", 0);
@@ -46,6 +47,11 @@ class FirstActivityHandler extends Handler
 					Intent i = new Intent(activity, FirstUseActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					activity.startActivity(i);
+				}
+				else if (!AppConfig.loggedIn)
+				{
+					activity.showPage(FirstActivity.PAGE_SELECTION);
+					break;
 				}
 				else
 				{

@@ -120,6 +120,16 @@ public class LoginActivity extends Activity {
 		 bpParam.topMargin=DisplayUtils.scaleByDensity(250);
 		 buttonLayout.setLayoutParams(bpParam);
 		 contentLayout.addView(buttonLayout);
+
+		 // login, and the way to the register page
+		 nameValidator=new PressSwapImageView(this);
+		 nameValidator.setBitmaps(R.drawable.login_btn, R.drawable.login_btn_p);
+		 nameValidator.setOnClickListener(clickListener);
+		 buttonLayout.addView(nameValidator);
+		 passwordValidator=new PressSwapImageView(this);
+		 passwordValidator.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
+		 passwordValidator.setOnClickListener(clickListener);
+		 buttonLayout.addView(passwordValidator);
 		 
 		 //加载动画
 		 loadingBar=new ProgressBar(this);

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.alnolin.piclinkppl.GlobalState;
+import com.alnolin.piclinkppl.AppConfig;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ class LoginClickListener implements OnClickListener
 			
 			String name = activity.nameEdit.getText().toString();
 			String pw = activity.passwordEdit.getText().toString();
-			String sessionId = GlobalState.sessionId;
+			String sessionId = AppConfig.sessionId;
 			
 			Log.i("eleren", "loginActivity--------name--"+name);
 

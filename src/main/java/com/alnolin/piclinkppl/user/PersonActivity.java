@@ -158,7 +158,7 @@ public class PersonActivity extends  Activity{
 				// 设置标题窗口用户图片为默认图片
 			    avatarView.setImageResource(R.drawable.user_image_bg);
 			    avatarLoader.loadBitmap(avatarUrl,
-						new PersonBackgroundCallback(this));
+						new PersonAvatarCallback(this));
 			}				
 			
 		}
@@ -213,7 +213,7 @@ public class PersonActivity extends  Activity{
 				DebugLog.debugLog("devlog","imageurl---QQ---"+avatarUrl);
 				
 			    avatarLoader.loadBitmap(avatarUrl,
-						new PersonPhotoCallback(this));
+						new PersonAvatarCallback(this));
 			}				
 			
 		}

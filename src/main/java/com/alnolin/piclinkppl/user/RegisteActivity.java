@@ -120,6 +120,12 @@ public class RegisteActivity extends Activity {
 		buttonLayout.setLayoutParams(bpParam);
 		contentLayout.addView(buttonLayout);
 
+		// register submit
+		inputValidator = new PressSwapImageView(this);
+		inputValidator.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
+		inputValidator.setOnClickListener(clickListener);
+		buttonLayout.addView(inputValidator);
+
 		// 加载动画
 		loadingBar = new ProgressBar(this);
 		RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(

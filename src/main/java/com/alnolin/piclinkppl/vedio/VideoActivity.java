@@ -110,7 +110,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		DebugLog.debugLog("VideoPlayer", "OnStop: getDuration = "
 				+ videoView.getDuration());
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 			resumePosition = -1;
 		}
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 		this.applySizes(imgW, imgH);
-		DebugLog.debugLog("eleren", "-PicCameraActivity.h2w-----------" + PicCameraActivity.h2w);
+		DebugLog.debugLog("eleren", "-PicCameraActivity.h2w-----------" + PicCameraActivity.previewRatio);
 		DebugLog.debugLog("eleren", "-piccemeraSurface------w---" + this.getWidth() + "--h-" + this.getHeight());
 	}
 
@@ -369,7 +369,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				this.camera.setParameters(params);
 				// h2w is updated only after setParameters succeeds, so it always matches a preview
 				// size the camera accepted.
-				PicCameraActivity.h2w = (float) result.width / result.height;
+				PicCameraActivity.previewRatio = (float) result.width / result.height;
 			} catch (Exception e) {
 				DebugLog.debugPrint("error in set size");
 				// On failure the parameters are re-read so the returned size reflects what the
