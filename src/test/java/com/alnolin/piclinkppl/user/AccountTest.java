@@ -221,7 +221,9 @@ public class AccountTest extends AppTest {
 		waitFor(() -> person.weiboView.getText().toString().startsWith("(新浪)"));
 		assertEquals("(新浪)图灵微博测试员", person.weiboView.getText().toString());
 		assertEquals(1, AppConfig.bindType);
-		waitFor(() -> shadowOf(person.avatarView.getDrawable()).getCreatedFromResId() == -1);
+		// the loaded avatar is round: its corner is transparent, the default picture's is not
+		waitFor(() -> person.avatarView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) person.avatarView.getDrawable()).getBitmap().getPixel(0, 0) == 0);
 	}
 
 	@Test
