@@ -4,53 +4,193 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.net.Uri;
 
+import com.alnolin.piclinkppl.AppConfig;
 import com.alnolin.piclinkppl.MainActivity;
 import com.alnolin.piclinkppl.MainControl;
 import com.alnolin.piclinkppl.R;
 import com.alnolin.piclinkppl.picsearch.PicSearchActivity;
 import com.alnolin.piclinkppl.testing.AppTest;
+import com.alnolin.piclinkppl.picamera.landscapse.LandscapeCamera;
+import com.alnolin.piclinkppl.ugc.SetupUgc;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.ByteArrayOutputStream;
 
+/** The cameras: category buttons, taking and picking a picture, the crop frame, flash, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest extends AppTest {
+
+	/** The phone's gallery: every picture it holds is the one file named here. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 
 	@Before
 	public void phoneWithCamera() {
 		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		Camera.CameraInfo info = new Camera.CameraInfo();
-		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, info);
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+	}
+
+	/** What the sensor gives: a 640 x 480 JPEG. */
+	private static byte[] sensorJpeg() {
+		Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xff3366cc);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		return jpeg.toByteArray();
+	}
+
+	private PicCameraActivity camera(String category) {
+		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
+		control.openCameraActivity(category, false);
+		PicCameraActivity camera = next(control, PicCameraActivity.class);
+		idle(200);
+		return camera;
 	}
 
 	@Test
-	public void categoryButtonTakesPictureToSearch() throws Exception {
+	public void categoryButtonsOpenTheCameraWithTheirCategory() {
 		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
 		MainActivity home = (MainActivity) control.getLocalActivityManager().getActivity("MainActivity");
+		int[] buttons = { R.id.switch_piclink_btn, R.id.switch_2code_btn, R.id.switch_entertainment_btn,
+				R.id.switch_book_btn, R.id.switch_shangjia_btn, R.id.switch_suishoupai_btn };
+		String[] categories = { "[1]", "[1]", "[4]", "[5]", "[12]", "[-100]" };
+		for (int i = 0; i < buttons.length; i++) {
+			home.findViewById(buttons[i]).performClick();
+			Intent intent = shadowOf(control).getNextStartedActivityForResult().intent;
+			assertEquals(PicCameraActivity.class.getName(), intent.getComponent().getClassName());
+			assertEquals(categories[i], intent.getStringExtra("searchImageCat"));
+		}
+		ShadowBuild.setModel("M9");
 		home.findViewById(R.id.switch_book_btn).performClick();
-		PicCameraActivity camera = next(control, PicCameraActivity.class);
-		idle(200);
-		System.out.println("preview " + camera.previewWidth + "x" + camera.previewHeight + " ratio " + PicCameraActivity.previewRatio);
+		assertEquals(com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity.class.getName(),
+				shadowOf(control).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void takenPictureIsCroppedToTheFrameAndSearched() throws Exception {
+		PicCameraActivity camera = camera("[5]");
+		// The portrait preview is centred: 320 wide, 320 x 4/3 high on a 470 high screen.
+		assertEquals(426, camera.previewHeight);
+		assertEquals((470 - 426) / 2, camera.cameraController.offsetY);
 		camera.findViewById(R.id.take_button).performClick();
-		byte[] jpeg = Files.readAllBytes(Paths.get("stubs/server/data/lake.jpg"));
-		camera.cameraController.pictureCallback.onPictureTaken(jpeg, camera.cameraController.camera);
+		assertTrue(!camera.canTakePhoto);
+		camera.cameraController.pictureCallback.onPictureTaken(sensorJpeg(), camera.cameraController.camera);
 		idle(10);
-		Intent search = shadowOf(camera).getNextStartedActivity();
-		System.out.println("search " + search + " " + search.getExtras());
+		Intent search = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(PicSearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("[5]", search.getStringExtra("searchImageCat"));
+		// The frame (40, 75, 240 x 320 on the screen) in the photo turned upright (480 x 640):
+		// 1.5 photo pixels to a screen pixel, the frame's top measured from the preview's.
 		Bitmap saved = BitmapFactory.decodeFile(search.getStringExtra("CAMERA_PIC_PATH"));
-		System.out.println("saved " + saved.getWidth() + "x" + saved.getHeight() + " crop " + ShearPicView.cropLeft + "," + ShearPicView.cropTop + " " + ShearPicView.cropWidth + "x" + ShearPicView.cropHeight);
+		assertEquals(360, saved.getWidth());
+		assertEquals(480, saved.getHeight());
+		assertTrue(camera.canTakePhoto);
+	}
+
+	@Test
+	public void uploadModeTakesThePictureToTheUploadPage() {
+		PicCameraActivity camera = camera("[-100]");
+		camera.cameraController.pictureCallback.onPictureTaken(sensorJpeg(), camera.cameraController.camera);
+		idle(10);
+		Intent upload = shadowOf(camera).getNextStartedActivity();
+		assertEquals(SetupUgc.class.getName(), upload.getComponent().getClassName());
+		assertEquals(AppConfig.cameraPicPath, upload.getStringExtra("CAMERA_PIC_PATH"));
+	}
+
+	@Test
+	public void galleryPickIsSearched() throws Exception {
+		Gallery.path = picture("shop.jpg");
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		PicCameraActivity camera = camera("[12]");
+		camera.findViewById(R.id.photo_button).performClick();
+		Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(camera).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent search = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(Gallery.path, search.getStringExtra("CAMERA_PIC_PATH"));
+		assertEquals("[12]", search.getStringExtra("searchImageCat"));
+	}
+
+	@Test
+	public void flashTogglesAndExitCloses() {
+		PicCameraActivity camera = camera("[1]");
+		camera.findViewById(R.id.flash_btn).performClick();
+		assertTrue(camera.torchOn);
+		camera.findViewById(R.id.flash_btn).performClick();
+		assertTrue(!camera.torchOn);
+		camera.findViewById(R.id.exit_button).performClick();
+		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void landscapeCameraTakesPictureToSearch() throws Exception {
+		ShadowBuild.setModel("M9");
+		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
+		control.openCameraActivity("[4]", true);
+		com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity camera = next(control,
+				com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity.class);
+		idle(200);
+		camera.findViewById(R.id.take_button).performClick();
+		LandscapeCamera.takePicture(camera, sensorJpeg());
+		idle(10);
+		Intent search = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(PicSearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("[4]", search.getStringExtra("searchImageCat"));
+		Bitmap saved = BitmapFactory.decodeFile(search.getStringExtra("CAMERA_PIC_PATH"));
+		assertEquals(360, saved.getWidth());
+		assertEquals(480, saved.getHeight());
 	}
 }
