@@ -55,7 +55,7 @@ public class FavoritesTest extends AppTest {
 		AppConfig.bindType = 1;
 		AppConfig.sinaAvatarUrl = "http://api.weibo.com/avatar/1900000001";
 		save(ResultPagesTest.bean("西湖", "lake.jpg", DATA + "lake.html"));
-		idle(1100);
+		Thread.sleep(1000); // favourites are named by the second
 		save(ResultPagesTest.bean("街角小店", "shop.jpg", DATA + "shop.html"));
 
 		SoucangActivity list = list();
