@@ -50,12 +50,10 @@ class PicCameraHandler extends Handler {
 					Intent.ACTION_MEDIA_SCANNER_STARTED);
 			intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 			intentFilter.addDataScheme("file");
-			// Broadcasts a mount of the app's photo folder so the media store picks up the new
-			// file.
-			activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-					.parse("file://"
-							+ Environment.getExternalStorageDirectory()
-							+ "/PicLink/DICM/piclink")));
+			// Asks the media scanner to add the new photo, so the media store picks it up. (A
+			// media-mounted broadcast is the system's own: apps may not send it.)
+			activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+					.parse("file://" + activity.imagePath)));
 			// Same routing as a gallery pick in onActivityResult; keep both in step.
 			if (!activity.searchCategory.equals("[-100]")) {
 				// 跳到搜索界面

@@ -63,8 +63,14 @@ public class HttpUtil {
 		}
 	}
 
-	/** GET; the body as a stream, or null when the server does not answer 2xx. */
+	/**
+	 * GET; the body as a stream, or null when the server does not answer 2xx. A local path (an
+	 * uploaded picture's) is opened as the file.
+	 */
 	public static InputStream openStream(String url) throws IOException {
+		if (url.startsWith("/")) {
+			return new FileInputStream(url);
+		}
 		HttpURLConnection conn = open(url);
 		return conn.getResponseCode() / 100 == 2 ? conn.getInputStream() : null;
 	}

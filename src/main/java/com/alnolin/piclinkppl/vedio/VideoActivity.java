@@ -64,6 +64,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 
 		videoView.setMediaController(mediaController);
 		videoView.setOnPreparedListener(new VideoPreparedListener(this));
+		videoView.setOnCompletionListener(this);
+		videoView.setOnErrorListener(this);
 		String showVideo = getIntent().getStringExtra("VIDEO_URL");
 
 		// prefer an already downloaded local copy of the video

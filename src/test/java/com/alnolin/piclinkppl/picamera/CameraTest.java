@@ -137,6 +137,9 @@ public class CameraTest extends AppTest {
 		assertEquals(360, saved.getWidth());
 		assertEquals(480, saved.getHeight());
 		assertTrue(camera.canTakePhoto);
+		Intent scan = shadowOf((android.app.Application) context).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(search.getStringExtra("CAMERA_PIC_PATH"), scan.getData().getPath());
 	}
 
 	@Test

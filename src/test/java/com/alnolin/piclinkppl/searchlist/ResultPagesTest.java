@@ -96,8 +96,10 @@ public class ResultPagesTest extends AppTest {
 	public void detailLinkKindsPickTheirPlayer() throws Exception {
 		SearchResultInfo1Activity video = detail(bean("电影", "trailer.jpg", DATA + "trailer.mp4"));
 		video.findViewById(R.id.si1_toweb_btn).performClick();
-		assertEquals(VideoActivity.class.getName(),
-				shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+		VideoActivity player = next(video, VideoActivity.class);
+		shadowOf((android.widget.VideoView) player.findViewById(R.id.videoviewforad)).getOnCompletionListener()
+				.onCompletion(null);
+		assertTrue(player.isFinishing());
 		SearchResultInfo1Activity music = detail(bean("歌", "song.jpg", DATA + "song.mp3"));
 		music.findViewById(R.id.si1_toweb_btn).performClick();
 		assertEquals(DATA + "song.mp3", shadowOf(music).getNextStartedActivity().getStringExtra("MUSIC_PLAYER"));

@@ -82,6 +82,10 @@ public class UgcTest extends AppTest {
 		assertEquals("我的小店", uploaded.getTitle());
 		assertEquals("我的描述", uploaded.getDescription());
 		assertEquals(5, ugc.category);
+		Intent view = new Intent(context, com.alnolin.piclinkppl.searchlist.ImageViewActivity.class);
+		final android.app.Activity viewer = start(com.alnolin.piclinkppl.searchlist.ImageViewActivity.class,
+				view.putExtra("RESULT_INFO_IMGURL_TAG", uploaded.getImageUrl()));
+		waitFor(() -> ((ImageView) viewer.findViewById(R.id.image01)).getDrawable() instanceof BitmapDrawable);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("imgPath", photo);

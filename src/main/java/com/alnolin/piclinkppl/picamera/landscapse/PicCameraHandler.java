@@ -51,11 +51,11 @@ class PicCameraHandler extends Handler {
 					Intent.ACTION_MEDIA_SCANNER_STARTED);
 			filter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 			filter.addDataScheme("file");
-			// Broadcasts a media-mounted intent for the save folder so the gallery picks up the
-			// new photo. The filter above is built but never registered.
-			activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-					.parse("file://" + Environment.getExternalStorageDirectory()
-							 + "/PicLink/DICM/piclink")));
+			// Asks the media scanner to add the new photo, so the gallery picks it up. (A
+			// media-mounted broadcast is the system's own: apps may not send it.) The filter above
+			// is built but never registered.
+			activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+					.parse("file://" + activity.finishImagePath)));
 
 			// 根据activity.searchImageCat判断其为拍照搜索还是UGC拍照选图
 			if (!activity.searchImageCat.equals("[-100]")) {
