@@ -1,5 +1,6 @@
 package com.alnolin.piclinkppl;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,12 +13,12 @@ import com.alnolin.piclinkppl.oauth2.SinaOAuthActivity;
 import com.alnolin.piclinkppl.oauth2t.QQwebAuthActivity;
 
 /**
- * The home screen's offer to bind a Sina or Tencent account; cancel only closes it.
+ * The offer to bind a Sina or Tencent account, as the home screen makes it; cancel only closes it.
  */
 public class ShareBandDialog extends Dialog implements View.OnClickListener {
-	final MainActivity activity;
+	protected final Activity activity;
 
-	public ShareBandDialog(MainActivity activity, Context context, int theme) {
+	public ShareBandDialog(Activity activity, Context context, int theme) {
 		super(context, theme);
 		this.activity = activity;
 	}
