@@ -112,20 +112,18 @@ public class UserMessageHandler extends Handler {
 		return rs;
 	}
 
-	/** Ties a microblog account to the user on the app's server; 0 stores the user id. */
-	private static int bind(String type, String account, String token) throws JSONException {
+	/**
+	 * Ties a microblog account to the user on the app's server, which answers with rs, the user
+	 * id and the account's nickname and avatar.
+	 */
+	private static JSONObject bind(String type, String account, String token) throws JSONException {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("account", account);
 		params.put("token", token);
 		params.put("uid", String.valueOf(AppConfig.userId));
 		params.put("p", "ppl");
-		JSONObject json = answer(HttpUtil.request(BIND_URL, params));
-		int rs = json.getInt("rs");
-		if (rs == 0) {
-			AppConfig.userId = json.getInt("uid");
-		}
-		return rs;
+		return answer(HttpUtil.request(BIND_URL, params));
 	}
 
 	private int bindSina(HashMap<String, String> info) throws Exception {
@@ -134,14 +132,16 @@ public class UserMessageHandler extends Handler {
 		JSONObject profile = answer(HttpUtil.fetch(SINA_PROFILE_URL + "?access_token="
 				+ URLEncoder.encode(token, "UTF-8") + "&uid=" + URLEncoder.encode(uid, "UTF-8")));
 		String account = profile.getString("idstr");
-		int rs = bind("sina", account, token);
+		JSONObject bound = bind("sina", account, token);
+		int rs = bound.getInt("rs");
 		if (rs == 0) {
+			AppConfig.userId = bound.getInt("uid");
 			AppConfig.weiboAccessToken = token;
 			AppConfig.weiboUid = uid;
 			AppConfig.sinaAccount = account;
-			AppConfig.sinaNickname = profile.getString("screen_name");
+			AppConfig.sinaNickname = bound.getString("nickname");
 			AppConfig.SINA_USER_NAME = AppConfig.sinaNickname;
-			AppConfig.sinaAvatarUrl = profile.getString("profile_image_url");
+			AppConfig.sinaAvatarUrl = bound.getString("avatar");
 			AppConfig.bindType = 1;
 			AppConfig.loggedIn = true;
 			new AccountPreferences(context).saveAccount();
@@ -158,15 +158,16 @@ public class UserMessageHandler extends Handler {
 		if (profile.getInt("ret") != 0) {
 			return profile.getInt("ret");
 		}
-		JSONObject data = profile.getJSONObject("data");
-		String account = data.getString("name");
-		int rs = bind("qq", account, token);
+		String account = profile.getJSONObject("data").getString("name");
+		JSONObject bound = bind("qq", account, token);
+		int rs = bound.getInt("rs");
 		if (rs == 0) {
+			AppConfig.userId = bound.getInt("uid");
 			AppConfig.qqAccessToken = token;
 			AppConfig.qqOpenId = openId;
 			AppConfig.qqAccount = account;
-			AppConfig.qqNickname = data.getString("nick");
-			AppConfig.qqAvatarUrl = data.getString("head");
+			AppConfig.qqNickname = bound.getString("nickname");
+			AppConfig.qqAvatarUrl = bound.getString("avatar");
 			AppConfig.bindType = 2;
 			AppConfig.loggedIn = true;
 			new AccountPreferences(context).saveAccount();
