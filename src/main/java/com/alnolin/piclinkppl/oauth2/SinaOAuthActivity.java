@@ -21,7 +21,6 @@ import java.util.HashMap;
 public class SinaOAuthActivity extends Activity {
 	public static final String REDIRECT_URL = "http://www.redirect.example";
 
-	WebView webView;
 	private HandlerThread workerThread;
 	private UserMessageHandler worker;
 
@@ -47,7 +46,7 @@ public class SinaOAuthActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		webView = new WebView(this);
+		WebView webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new RedirectCatcher(this));
 		setContentView(webView);
