@@ -96,13 +96,12 @@ public class ResultPagesTest extends AppTest {
 	public void detailLinkKindsPickTheirPlayer() throws Exception {
 		SearchResultInfo1Activity video = detail(bean("电影", "trailer.jpg", DATA + "trailer.mp4"));
 		video.findViewById(R.id.si1_toweb_btn).performClick();
-		VideoActivity player = next(video, VideoActivity.class);
-		shadowOf((android.widget.VideoView) player.findViewById(R.id.videoviewforad)).getOnCompletionListener()
-				.onCompletion(null);
-		assertTrue(player.isFinishing());
+		assertEquals(DATA + "trailer.mp4", next(video, VideoActivity.class).getIntent().getStringExtra("VIDEO_URL"));
 		SearchResultInfo1Activity music = detail(bean("歌", "song.jpg", DATA + "song.mp3"));
 		music.findViewById(R.id.si1_toweb_btn).performClick();
-		assertEquals(DATA + "song.mp3", shadowOf(music).getNextStartedActivity().getStringExtra("MUSIC_PLAYER"));
+		Intent song = shadowOf(music).getNextStartedActivity();
+		assertEquals(MusicActivity.class.getName(), song.getComponent().getClassName());
+		assertEquals(DATA + "song.mp3", song.getStringExtra("MUSIC_PLAYER"));
 		SearchResultInfo1Activity none = detail(bean("书", "book.jpg", "http://"));
 		none.findViewById(R.id.si1_toweb_btn).performClick();
 		assertEquals("该图片没有链接", lastToast());
