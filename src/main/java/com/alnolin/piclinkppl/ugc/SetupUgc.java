@@ -12,7 +12,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.alnolin.piclinkppl.DisplayUtils;
@@ -97,10 +96,6 @@ public class SetupUgc extends Activity implements View.OnClickListener {
 		title = titleEdit.getText().toString();
 		info = infoEdit.getText().toString();
 		link = linkEdit.getText().toString();
-		if ("".equals(title)) {
-			Toast.makeText(this, "请输入标题", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		progressDialog.show();
 		switch (v.getId()) {
 		case R.id.ugc_upload_button:

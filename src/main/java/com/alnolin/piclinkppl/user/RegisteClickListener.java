@@ -2,13 +2,12 @@ package com.alnolin.piclinkppl.user;
 
 import android.os.Message;
 import android.view.View;
-import android.widget.Toast;
 
 import java.util.HashMap;
 
 /**
- * The older register page's submit: the checks of the first screen's register page, then
- * message 101.
+ * The older register page's submit: message 101 with the name and password. Unlike the first
+ * screen's register page, no empty or length checks run here before sending.
  */
 class RegisteClickListener implements View.OnClickListener {
 	final RegisteActivity activity;
@@ -24,20 +23,6 @@ class RegisteClickListener implements View.OnClickListener {
 		}
 		String name = activity.nameEdit.getText().toString();
 		String pw = activity.confirmEdit.getText().toString();
-		String problem = null;
-		if ("".equals(name)) {
-			problem = "请输入注册帐号";
-		} else if ("".equals(pw)) {
-			problem = "请输入密码";
-		} else if (pw.length() < 6) {
-			problem = "密码低于六位";
-		} else if (pw.length() > 12) {
-			problem = "密码过长";
-		}
-		if (problem != null) {
-			Toast.makeText(activity.getApplicationContext(), problem, Toast.LENGTH_SHORT).show();
-			return;
-		}
 		activity.loadingBar.setVisibility(View.VISIBLE);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("USER_NAME", name);

@@ -97,14 +97,6 @@ public class UgcTest extends AppTest {
 	}
 
 	@Test
-	public void emptyTitleIsRefused() {
-		SetupUgc ugc = setup(AppConfig.cameraPicPath);
-		ugc.findViewById(R.id.ugc_upload_button).performClick();
-		assertEquals("请输入标题", lastToast());
-		assertFalse(ugc.progressDialog.isShowing());
-	}
-
-	@Test
 	public void sharesToBothMicroblogs() throws Exception {
 		final QQwebAuthActivity qq = start(QQwebAuthActivity.class, new Intent(context, QQwebAuthActivity.class));
 		signInOnWebPage(qq);

@@ -292,6 +292,9 @@ public class AccountTest extends AppTest {
 		LoginActivity login = next(splash, LoginActivity.class);
 		login.passwordValidator.performClick();
 		final RegisteActivity register = next(login, RegisteActivity.class);
+		// No check on the page: an empty name goes to the server, whose answer is shown.
+		register.inputValidator.performClick();
+		waitFor(() -> "用户名格式错误 ".equals(lastToast()));
 		String name = newName();
 		register.nameEdit.setText(name);
 		register.confirmEdit.setText("secret1");
