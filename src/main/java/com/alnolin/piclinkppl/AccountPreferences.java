@@ -38,10 +38,9 @@ public class AccountPreferences {
 		AppConfig.loggedIn = AppConfig.hasAccount || AppConfig.bindType > 0;
 	}
 
-	/** Writes AppConfig's account to the store. */
+	/** Writes AppConfig's account to the store; the password stays in memory only. */
 	public void saveAccount() {
 		prefs.edit().putString("PICLINK_USER_NAME", AppConfig.userName)
-				.putString("PICLINK_USER_PWD", AppConfig.userPwd)
 				.putString("PICLINK_USER_SESSIONID", AppConfig.sessionId)
 				.putInt("PICLINK_BIND_TYPE", AppConfig.bindType)
 				.putInt("PICLINK_USER_ID", AppConfig.userId)

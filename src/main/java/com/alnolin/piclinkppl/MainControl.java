@@ -146,8 +146,7 @@ public class MainControl extends ActivityGroup {
 		// 设置界面的动画效果
 		activityContainer.setInAnimation(this, R.anim.push_left_in);
 		activityContainer.setOutAnimation(this, R.anim.push_right_out);
-		// Only 1, 4, 10 and 11 attach a view; any other value, including 7 from switchToSearch,
-		// leaves the container empty after the reset.
+		// 7 from switchToSearch shows the camera's scan view as 4 does.
 		switch (tabType) {
 
 		case 1:
@@ -160,6 +159,7 @@ public class MainControl extends ActivityGroup {
 					.getDecorView();
 			activityContainer.addView(mainHome);
 			break;
+		case 7:
 		case 4:
 			Intent i = new Intent(this.getApplicationContext(),
 					com.alnolin.piclinkppl.picamera.PicCameraActivity.class);
@@ -413,7 +413,8 @@ public class MainControl extends ActivityGroup {
 
 	@Override
 	protected void onDestroy() {
-		
+		if (instance == this)
+			instance = null;
 		super.onDestroy();
 	}
 

@@ -3,8 +3,8 @@ package com.alnolin.piclinkppl;
 import com.alnolin.piclinkppl.user.UserMessageHandler;
 
 /**
- * Renews the stored own-account login with the server, off the UI thread; a successful login
- * updates AppConfig and the store.
+ * Renews the stored own-account login with the server, off the UI thread, by its stored session
+ * (the password is kept in memory only); a successful login updates AppConfig and the store.
  */
 class TokenRefreshTask implements Runnable {
 	final MainControl control;

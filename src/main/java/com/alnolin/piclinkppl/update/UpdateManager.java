@@ -12,6 +12,8 @@ import com.alnolin.piclinkppl.DebugLog;
 import java.util.ArrayList;
 
 public class UpdateManager {
+	/** Held by this app alone; its update receivers hear only senders that hold it. */
+	static final String UPDATE_PERMISSION = "com.alnolin.piclinkppl.permission.UPDATE";
 
 	protected static Context activityContext = null;
 	protected static Context appContext = null;
@@ -66,7 +68,7 @@ public class UpdateManager {
 			updateReceiver = new UpdateReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.alnolin.piclinkppl.update.UpdateAUtil");
-			appContext.registerReceiver(updateReceiver, filter);
+			appContext.registerReceiver(updateReceiver, filter, UPDATE_PERMISSION, null);
 			DebugLog.debugLog("applog","registerReceiver");
 		}
 		startUpdateService();

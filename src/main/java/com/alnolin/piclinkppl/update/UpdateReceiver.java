@@ -71,7 +71,7 @@ class UpdateReceiver extends BroadcastReceiver
 			}
 
 			String info = intent.getStringExtra("info");
-			if (info != null && info.length() > 0)
+			if (dia_cont != null && info != null && info.length() > 0)
 			{
 				AlertDialog alertDialog =
 						new AlertDialog.Builder(dia_cont).create();

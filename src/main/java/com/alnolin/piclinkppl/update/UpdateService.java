@@ -52,7 +52,7 @@ public class UpdateService extends Service {
 		receiver = new UpdateService$UpdateReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.alnolin.piclinkppl.update.UpdateService");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, UpdateManager.UPDATE_PERMISSION, null);
 		
 		notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -64,8 +64,9 @@ public class UpdateService extends Service {
 				if(dirFile.mkdirs()){
 					downloadDir = folder;
 				}
+			} else {
+				downloadDir = folder;
 			}
-			downloadDir = folder;
 		}
 		if (downloadDir == null) {
 			shutdown();
@@ -214,7 +215,7 @@ public class UpdateService extends Service {
 				while ((numread = is.read(buf)) > 0) {
 					osw.write(buf, 0, numread);
 					downLoadFileSize = downLoadFileSize + numread;
-					percent = downLoadFileSize * 100 / fileSize;
+					percent = (int) (downLoadFileSize * 100L / fileSize);
 					if (percent % 5 == 0) {
 						notification.setLatestEventInfo(this, "Piclink 正在下载", percent+ "%", contentIntent);
 						notificationManager.notify(0, notification);

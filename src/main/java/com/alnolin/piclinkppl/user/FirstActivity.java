@@ -358,8 +358,7 @@ public class FirstActivity extends Activity {
         LinearLayout.LayoutParams nameLP = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         loginEmailInput.setLayoutParams(nameLP);
-        // Email variation without TYPE_CLASS_TEXT, unlike the password fields below.
-        loginEmailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        loginEmailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         loginEmailInput.setFocusable(true);
         loginEmailInput.setFocusableInTouchMode(true);
         lol.addView(loginEmailInput);
@@ -482,7 +481,7 @@ public class FirstActivity extends Activity {
         LinearLayout.LayoutParams registerNameLP = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         registerEmailInput.setLayoutParams(registerNameLP);
-        registerEmailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        registerEmailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         lol1.addView(registerEmailInput);
         registerEmailInput.setFocusable(true);
         registerEmailInput.setFocusableInTouchMode(true);
@@ -808,6 +807,14 @@ public class FirstActivity extends Activity {
         }
 
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
+        timer.cancel();
+        handlerThread.quit();
+        super.onDestroy();
     }
 
     @Override

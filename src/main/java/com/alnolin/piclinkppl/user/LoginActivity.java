@@ -68,7 +68,7 @@ public class LoginActivity extends Activity {
 		 rootLayout=new FrameLayout(this);
 		 FrameLayout.LayoutParams fParams=new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		 rootLayout.setLayoutParams(fParams);
-		 rootLayout.setBackgroundColor(0xf2f2f2);
+		 rootLayout.setBackgroundColor(0xfff2f2f2);
 		 
 		 RelativeLayout contentLayout=new RelativeLayout(this);
 		 FrameLayout.LayoutParams ctParams=new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -154,6 +154,12 @@ public class LoginActivity extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handlerThread.quit();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();

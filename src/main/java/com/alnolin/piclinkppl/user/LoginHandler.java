@@ -30,11 +30,10 @@ class LoginHandler extends Handler
 			// login result
 			case 901:
 			{
+				activity.loadingBar.setVisibility(View.GONE);
 				if (flag == 0)
 	    		{
 	    			Toast.makeText(activity.getApplicationContext(), "登陆成功", Toast.LENGTH_SHORT).show();
-	    			// The loading bar is hidden only on success; on any failure it stays visible.
-	    			activity.loadingBar.setVisibility(View.GONE);
 					Intent intent = new Intent(activity.getApplicationContext(), MainControl.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// This activity is not finished, so it stays under the main screen in the back

@@ -415,6 +415,12 @@ public class PersonActivity extends  Activity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		sinaHandlerThread.quit();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);

@@ -65,7 +65,7 @@ public class RegisteActivity extends Activity {
 		FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		rootLayout.setLayoutParams(fParams);
-		rootLayout.setBackgroundColor(0xf2f2f2);
+		rootLayout.setBackgroundColor(0xfff2f2f2);
 
 		contentLayout = new RelativeLayout(this);
 		FrameLayout.LayoutParams ctParams = new FrameLayout.LayoutParams(
@@ -141,8 +141,8 @@ public class RegisteActivity extends Activity {
 
 		RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// ALIGN_BOTTOM is added with no anchor id. The 40-unit bottom margin is density-scaled.
-		footerParams.addRule(RelativeLayout.ALIGN_BOTTOM);
+		// The footer sits at the parent's bottom; the 40-unit bottom margin is density-scaled.
+		footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		footerParams.bottomMargin = DisplayUtils.scaleByDensity(40);
 		footerBgView.setLayoutParams(footerParams);
 		contentLayout.addView(footerBgView);
@@ -159,6 +159,12 @@ public class RegisteActivity extends Activity {
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handlerThread.quit();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();

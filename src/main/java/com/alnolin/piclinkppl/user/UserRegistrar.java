@@ -57,7 +57,6 @@ public class UserRegistrar {
         switch (retCode) {
             case 0:
                 preEditor.putString("PICLINK_USER_NAME", userName);
-                preEditor.putString("PICLINK_USER_PWD", userPwd);
                 preEditor.putString("PICLINK_USER_SESSIONID", AppConfig.sessionId);
                 preEditor.putInt("PICLINK_BIND_TYPE", 0);
                 preEditor.commit();

@@ -119,6 +119,15 @@ public class CameraTest extends AppTest {
 	}
 
 	@Test
+	public void cameraAnsweringFourteenShowsTheScanViewAtHome() {
+		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
+		control.openCameraActivity("[1]", false);
+		shadowOf(control).receiveResult(shadowOf(control).getNextStartedActivityForResult().intent, 14, null);
+		assertTrue(control.getLocalActivityManager().getActivity("PicCameraActivity") instanceof PicCameraActivity);
+		assertEquals(1, ((android.view.ViewGroup) control.findViewById(R.id.activity_container)).getChildCount());
+	}
+
+	@Test
 	public void takenPictureIsCroppedToTheFrameAndSearched() throws Exception {
 		PicCameraActivity camera = camera("[5]");
 		// The portrait preview is centred: 320 wide, 320 x 4/3 high on a 470 high screen.

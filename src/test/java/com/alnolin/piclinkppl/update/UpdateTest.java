@@ -139,6 +139,33 @@ public class UpdateTest extends AppTest {
 	}
 
 	@Test
+	public void updateCommandsAreHeardOnlyFromThisApp() throws Exception {
+		idle(1000);
+		service();
+		UpdateManager.checkUpdate(false);
+		int heard = 0;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf((Application) context)
+				.getRegisteredReceivers()) {
+			if (receiver.intentFilter.hasAction("com.alnolin.piclinkppl.update.UpdateService")
+					|| receiver.intentFilter.hasAction("com.alnolin.piclinkppl.update.UpdateAUtil")) {
+				assertEquals(UpdateManager.UPDATE_PERMISSION, receiver.broadcastPermission);
+				heard++;
+			}
+		}
+		assertEquals(2, heard);
+		assertEquals(android.content.pm.PermissionInfo.PROTECTION_SIGNATURE, context.getPackageManager()
+				.getPermissionInfo(UpdateManager.UPDATE_PERMISSION, 0).protectionLevel);
+	}
+
+	@Test
+	public void downloadFailureAfterTheAppLeftShowsNothing() {
+		UpdateManager.stopUpdateService();
+		new UpdateReceiver().onReceive(context, new Intent("com.alnolin.piclinkppl.update.UpdateAUtil")
+				.putExtra("cmd", "download_fail").putExtra("info", "更新下载失败."));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void doubleBackOnHomeStopsTheUpdateService() {
 		idle(1000);
 		service();

@@ -24,8 +24,10 @@ import com.alnolin.piclinkppl.testing.AppTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Accounts: chooser, login, register, Sina and Tencent sign-in, binding, person page, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -280,9 +282,29 @@ public class AccountTest extends AppTest {
 		AppConfig.sessionId = "";
 		start(MainControl.class, new Intent(context, MainControl.class));
 		waitFor(() -> !"".equals(AppConfig.sessionId));
+		assertFalse(context.getSharedPreferences("PICLINKPREFERENCENAME", 0).getAll().containsValue("secret1"));
+		// after a restart the stored session, not a stored password, renews the login
+		final String session = AppConfig.sessionId;
+		AppConfig.userPwd = "";
 		new AccountPreferences(context).loadAccount();
 		assertEquals(name, AppConfig.userName);
-		assertFalse("".equals(AppConfig.sessionId));
+		assertEquals(session, AppConfig.sessionId);
+		start(MainControl.class, new Intent(context, MainControl.class));
+		waitFor(() -> !session.equals(AppConfig.sessionId));
+	}
+
+	@Test
+	public void closedScreensStopTheirWorkerThreads() throws Exception {
+		Class<?>[] screens = { FirstActivity.class, LoginActivity.class, RegisteActivity.class, PersonActivity.class };
+		String[] fields = { "handlerThread", "handlerThread", "handlerThread", "sinaHandlerThread" };
+		for (int i = 0; i < screens.length; i++) {
+			org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric
+					.buildActivity(screens[i].asSubclass(Activity.class)).setup();
+			Thread worker = ReflectionHelpers.getField(screen.get(), fields[i]);
+			screen.pause().stop().destroy();
+			worker.join(2000);
+			assertFalse(screens[i].getSimpleName(), worker.isAlive());
+		}
 	}
 
 	@Test
@@ -304,6 +326,10 @@ public class AccountTest extends AppTest {
 				shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 
 		login.nameEdit.setText(name);
+		login.passwordEdit.setText("wrong12");
+		login.nameValidator.performClick();
+		waitFor(() -> "用户名/密码不匹配 ".equals(lastToast()));
+		assertEquals(View.GONE, login.loadingBar.getVisibility());
 		login.passwordEdit.setText("secret1");
 		login.nameValidator.performClick();
 		waitFor(() -> "登陆成功".equals(lastToast()));
