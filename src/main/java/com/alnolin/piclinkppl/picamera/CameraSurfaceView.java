@@ -287,7 +287,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 		if(camera==null)
 			return null;
 		
-		if (width > height) {
+		// The camera reports its picture sizes in landscape.
+		if (width < height) {
 			int tmp = width;
 			width = height;
 			height = tmp;
@@ -465,21 +466,24 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 		
 		// 检查是否在生成预览 ...
 		DebugLog.debugPrint("surfaceChanged");
+		// No camera when surfaceCreated failed to open or attach it.
+		if (camera == null)
+			return;
 		// Preview must be stopped before parameters change. This also runs on every resize.
 		if (previewRunning) {
 			camera.stopPreview();
 			previewRunning = false;
 		}
 
-		// Parameters are re-read after setFlashMode, which applied its own copy; otherwise the
-		// stale copy would undo the flash change.
-		cameraParams = camera.getParameters();
-
 		if (supportsFlashOnOff()) {
 				this.flashSuspended = true;
 				setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 
 		}
+
+		// Parameters are re-read after setFlashMode, which applied its own copy; otherwise the
+		// stale copy would undo the flash change.
+		cameraParams = camera.getParameters();
 		
 		cameraParams.setPictureFormat(PixelFormat.JPEG);
 		cameraParams.setPreviewFrameRate(10);
@@ -505,16 +509,14 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 				if (camera == null) {
 					camera = Camera.open();
 				}
+				camera.setPreviewDisplay(holder);
+				// Ready only once the display is attached.
 				Message msg = new Message();
 				msg.what = MSG_PREVIEW_READY;
-				// The ready message is sent before setPreviewDisplay, so the handler may run
-				// before the display is attached, or even when attaching fails.
 				messageHandler.sendMessage(msg);
-				camera.setPreviewDisplay(holder);
 			
 			} catch (Exception ie) {				
-				// On failure the camera is released and nulled, so later calls that assume a
-				// camera, such as surfaceChanged, will throw.
+				// On failure the camera is released and nulled, and no ready message is sent.
 				if (camera != null) {
 					camera.release();
 				}
@@ -527,6 +529,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		 
 		System.out.println("PicameraSurface-----------surfaceDestroyed");
+		if (camera == null)
+			return;
 		// Preview is stopped before release. The camera is nulled so surfaceCreated reopens it.
 		camera.stopPreview();
 		previewRunning = false;

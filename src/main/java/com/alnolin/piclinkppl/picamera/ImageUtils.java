@@ -21,23 +21,25 @@ public class ImageUtils {
 	}
 
 	/**
-	 * Compresses to JPEG at quality 80 in memory, then copies the bytes to the file. The file
-	 * opens in append mode, so an existing file keeps its old bytes ahead of the new ones. Returns
-	 * the absolute path.
+	 * Compresses to JPEG at quality 80 in memory, then copies the bytes to the file, replacing
+	 * what it held. Returns the absolute path.
 	 */
 	public static String saveBitmap(Bitmap bitmap, File file)
 			throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 		InputStream inputStream = new ByteArrayInputStream(bos.toByteArray());
-		FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-		int len = -1;
-		byte[] buffer = new byte[1024];
-		while ((len = inputStream.read(buffer)) > 0) {
-			fileOutputStream.write(buffer, 0, len);
+		FileOutputStream fileOutputStream = new FileOutputStream(file, false);
+		try {
+			int len = -1;
+			byte[] buffer = new byte[1024];
+			while ((len = inputStream.read(buffer)) > 0) {
+				fileOutputStream.write(buffer, 0, len);
+			}
+		} finally {
+			inputStream.close();
+			fileOutputStream.close();
 		}
-		inputStream.close();
-		fileOutputStream.close();
 		String filepath = file.getAbsolutePath();
 		DebugLog.debugPrint("==my path==" + filepath);
 		return filepath;

@@ -154,19 +154,21 @@ public class PicCameraActivity extends Activity {
 		if (requestCode == 33 && data != null) {
 			Uri uri = data.getData();
 			if (uri != null) {
-				// Reads the DATA column of the first row as the file path. managedQuery ties the
-				// cursor to this activity's lifecycle.
+				// Reads the DATA column of the first row as the file path; a provider with no
+				// cursor, row or such column gives no path. managedQuery ties the cursor to this
+				// activity's lifecycle.
 				Cursor cursor = managedQuery(uri,
 						new String[] { MediaStore.Images.Media.DATA }, null,
 						null, null);
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				imagePath = cursor.getString(column_index);
+				int column_index = cursor == null ? -1 : cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				imagePath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 				DebugLog.debugLog("eleren","PicCameraActivity---finishImagePath-mmmm---"+imagePath);
 				// Same routing as MSG_PHOTO_SAVED in PicCameraHandler; keep both in step. Only the
 				// UGC branch also writes AppConfig.cameraPicPath.
-				if(!searchCategory.equals("[-100]")){
+				if (imagePath == null) {
+					Toast.makeText(this, "选图失败，请重选", 0).show();
+				} else if(!searchCategory.equals("[-100]")){
 					// 跳到搜索界面
 					Intent defaultSearchIntent = new Intent(getApplicationContext(),
 							PicSearchActivity.class);

@@ -96,17 +96,17 @@ class PictureTakenListener implements Camera.PictureCallback {
 		Matrix matrix1 = new Matrix();
 		matrix1.postScale(1.0F, 1.0F);
 		CameraSurfaceView.photoBitmap = Bitmap.createBitmap(CameraSurfaceView.photoBitmap, cropX, cropY, cropW, cropH, matrix1, true);
-		// The file name uses whole seconds, so two shots taken within one second overwrite each
-		// other.
-		File localFile = new File(this.owner.photoDir, System.currentTimeMillis() / 1000L + ".jpg");
+		// Named by the millisecond, so two shots in one second keep both photos.
+		File localFile = new File(this.owner.photoDir, System.currentTimeMillis() + ".jpg");
+		boolean saved = false;
 		try {
 			CameraSurfaceView.savedPath = ImageUtils.saveBitmap(CameraSurfaceView.photoBitmap, localFile);
+			saved = true;
 			DebugLog.debugLog("eleren", "==cs path==" + CameraSurfaceView.savedPath);
 		}
 		catch(Exception localException) {
 			localException.printStackTrace();
 			Message msg = new Message();
-			// On error, savedPath still holds the previous shot's path.
 			msg.obj = CameraSurfaceView.savedPath;
 			msg.what = CameraSurfaceView.MSG_PHOTO_ERROR;
 			this.owner.messageHandler.sendMessage(msg);
@@ -116,11 +116,12 @@ class PictureTakenListener implements Camera.PictureCallback {
 			CameraSurfaceView.photoBitmap = null;
 		}
 		this.owner.playShutterSound();
-		// MSG_PHOTO_SAVED is sent even after MSG_PHOTO_ERROR, so the handler receives both
-		// messages.
-		Message msg = new Message();
-		msg.obj = CameraSurfaceView.savedPath;
-		msg.what = CameraSurfaceView.MSG_PHOTO_SAVED;
-		this.owner.messageHandler.sendMessage(msg);
+		// MSG_PHOTO_SAVED only for a photo that was saved; a failure sent MSG_PHOTO_ERROR.
+		if (saved) {
+			Message msg = new Message();
+			msg.obj = CameraSurfaceView.savedPath;
+			msg.what = CameraSurfaceView.MSG_PHOTO_SAVED;
+			this.owner.messageHandler.sendMessage(msg);
+		}
 	}
 }

@@ -266,15 +266,15 @@ public class ShearPicView extends View {
 				float deltaX = movedX - touchX;
 				float deltaY = movedY - touchY;
 				if (!insideCrop) {//如果不是从框框内移动，则默认框框为从屏幕中间开始伸缩
-					// The sign is flipped so that dragging away from the screen center is
+					// The sign is flipped so that dragging away from the frame's center is
 					// positive. Touching left of center and moving 20 px left gives deltaX 20, so
 					// the width grows by 40.
-					if (touchX > screenWidth/2) {
+					if (touchX > centerX) {
 						deltaX = movedX - touchX;
 					} else {
 						deltaX = touchX - movedX;
 					}
-					if (touchY > screenHeight/2) {
+					if (touchY > centerY) {
 						deltaY = movedY - touchY;
 					} else {
 						deltaY = touchY - movedY;

@@ -58,7 +58,7 @@ public class BitmapUtils {
 				//取得想要缩放的matrix参数
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth, scaleHeight);
-				matrix.setRotate(rotateAngle);
+				matrix.postRotate(rotateAngle);
 				input = Bitmap.createBitmap(input, 0, 0, originWidth, originHeight, matrix, true);
 			} else {
 				Matrix matrix = new Matrix();

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 
@@ -140,15 +141,70 @@ public class CameraTest extends AppTest {
 		Intent search = shadowOf(camera).getNextStartedActivityForResult().intent;
 		assertEquals(PicSearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("[5]", search.getStringExtra("searchImageCat"));
-		// The frame (40, 75, 240 x 320 on the screen) in the photo turned upright (480 x 640):
-		// 1.5 photo pixels to a screen pixel, the frame's top measured from the preview's.
+		// The photo is turned upright and scaled to the screen's width + 50 (370 x 493); the frame
+		// (40, 75, 240 x 320 on the 320 x 426 preview) is cut from it at that scale.
 		Bitmap saved = BitmapFactory.decodeFile(search.getStringExtra("CAMERA_PIC_PATH"));
-		assertEquals(360, saved.getWidth());
-		assertEquals(480, saved.getHeight());
+		assertEquals(240 * 370 / 320, saved.getWidth());
+		assertEquals(320 * 493 / 426, saved.getHeight());
 		assertTrue(camera.canTakePhoto);
 		Intent scan = shadowOf((android.app.Application) context).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertEquals(search.getStringExtra("CAMERA_PIC_PATH"), scan.getData().getPath());
+	}
+
+	@Test
+	public void bothCamerasTakeTheirLargestPictureSize() {
+		PicCameraActivity camera = camera("[1]");
+		Camera.Size largest = null;
+		for (Camera.Size size : camera.cameraController.camera.getParameters().getSupportedPictureSizes()) {
+			if (largest == null || size.width * size.height > largest.width * largest.height) {
+				largest = size;
+			}
+		}
+		assertEquals(largest.width + "x" + largest.height,
+				camera.cameraController.pictureWidth + "x" + camera.cameraController.pictureHeight);
+		ShadowBuild.setModel("M9");
+		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
+		control.openCameraActivity("[4]", true);
+		assertEquals(largest.width + "x" + largest.height, LandscapeCamera.pictureSize(next(control,
+				com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity.class)));
+	}
+
+	@Test
+	public void aPhotoThatCannotBeSavedIsNotSearched() {
+		PicCameraActivity camera = camera("[1]");
+		camera.cameraController.photoDir = new java.io.File(context.getCacheDir(), "missing/folder");
+		camera.findViewById(R.id.take_button).performClick();
+		camera.cameraController.pictureCallback.onPictureTaken(sensorJpeg(), camera.cameraController.camera);
+		idle(10);
+		assertEquals(null, shadowOf(camera).getNextStartedActivity());
+		assertTrue(camera.canTakePhoto);
+	}
+
+	@Test
+	public void savingOverAnOlderPhotoReplacesIt() throws Exception {
+		Bitmap photo = BitmapFactory.decodeByteArray(sensorJpeg(), 0, sensorJpeg().length);
+		java.io.File file = new java.io.File(context.getCacheDir(), "again.jpg");
+		ImageUtils.saveBitmap(photo, file);
+		long once = file.length();
+		ImageUtils.saveBitmap(photo, file);
+		assertEquals(once, file.length());
+		com.alnolin.piclinkppl.picamera.landscapse.ImageSaver.saveBitmapAsJpeg(photo, file);
+		assertEquals(once, file.length());
+	}
+
+	@Test
+	public void surfaceChangesWithoutAnOpenCameraAreIgnored() {
+		PicCameraActivity camera = camera("[1]");
+		camera.cameraController.camera.release();
+		camera.cameraController.camera = null;
+		camera.cameraController.surfaceChanged(camera.cameraController.getHolder(), 0, 320, 426);
+		camera.cameraController.surfaceDestroyed(camera.cameraController.getHolder());
+		ShadowBuild.setModel("M9");
+		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
+		control.openCameraActivity("[4]", true);
+		LandscapeCamera.changeSurfaceWithoutCamera(next(control,
+				com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity.class));
 	}
 
 	@Test
@@ -174,6 +230,24 @@ public class CameraTest extends AppTest {
 		Intent search = shadowOf(camera).getNextStartedActivityForResult().intent;
 		assertEquals(Gallery.path, search.getStringExtra("CAMERA_PIC_PATH"));
 		assertEquals("[12]", search.getStringExtra("searchImageCat"));
+
+		// a picture the provider has no file for is refused, on both cameras
+		Gallery.path = null;
+		shadowOf(camera).clearNextStartedActivities();
+		camera.onActivityResult(33, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		assertEquals("选图失败，请重选", lastToast());
+		assertEquals(null, shadowOf(camera).getNextStartedActivity());
+		ShadowBuild.setModel("M9");
+		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
+		control.openCameraActivity("[4]", true);
+		com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity landscape = next(control,
+				com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity.class);
+		idle(200);
+		landscape.findViewById(R.id.photo_button).performClick();
+		shadowOf(landscape).getNextStartedActivity();
+		shadowOf(landscape).receiveResult(shadowOf(landscape).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		assertEquals(null, shadowOf(landscape).getNextStartedActivity());
 	}
 
 	@Test
@@ -202,7 +276,35 @@ public class CameraTest extends AppTest {
 		assertEquals(PicSearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("[4]", search.getStringExtra("searchImageCat"));
 		Bitmap saved = BitmapFactory.decodeFile(search.getStringExtra("CAMERA_PIC_PATH"));
-		assertEquals(360, saved.getWidth());
-		assertEquals(480, saved.getHeight());
+		assertEquals(240 * 370 / 320, saved.getWidth());
+		assertEquals(320 * 493 / 426, saved.getHeight());
+	}
+
+	@Test
+	public void landscapeFrameMovedOffCentreGrowsWhenDraggedOutward() {
+		ShadowBuild.setModel("M9");
+		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
+		control.openCameraActivity("[4]", true);
+		com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity camera = next(control,
+				com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity.class);
+		idle(200);
+		android.view.ViewGroup shear = (android.view.ViewGroup) camera.findViewById(R.id.shear_layout);
+		android.view.View frame = shear.getChildAt(shear.getChildCount() - 1);
+		Class<?> view = frame.getClass();
+		// the 320 x 240 frame starts centred on the 470 x 320 screen (75, 40); move it 40 right
+		drag(frame, 235, 160, 275, 160);
+		assertEquals(115f, (float) ReflectionHelpers.getStaticField(view, "cropLeft"), 0.5f);
+		// its top side now crosses the screen's middle; from just above it, left of the frame's
+		// centre (275) but right of the screen's (235), drag up and left: outward
+		drag(frame, 250, 20, 240, 10);
+		assertEquals(340f, (float) ReflectionHelpers.getStaticField(view, "cropWidth"), 0.5f);
+		assertEquals(260f, (float) ReflectionHelpers.getStaticField(view, "cropHeight"), 0.5f);
+	}
+
+	private static void drag(android.view.View view, float x0, float y0, float x1, float y1) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x1, y1, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 }

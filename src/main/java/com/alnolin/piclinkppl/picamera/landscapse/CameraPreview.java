@@ -265,8 +265,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	{
 		if (this.camera == null)
 			return null;
-		// The size is normalised to landscape (width > height), but it is then passed to
-		// findClosestSize with the two values swapped.
+		// The size is normalised to landscape (width > height), as the camera reports its sizes.
 		if (pictureWidth <= pictureHeight) {
 			int tmp = pictureWidth;
 			pictureWidth = pictureHeight;
@@ -283,9 +282,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		for (int i = 0; i < size; i++) {
 			DebugLog.debugPrint("支持的图片大小:" + ((Camera.Size) sizes.get(i)).width + "/" + ((Camera.Size) sizes.get(i)).height);
 		}
-		// With the swapped arguments, 1600x1200 is matched as width 1200, height 1600 against the
-		// sensor's landscape sizes.
-		Camera.Size result = findClosestSize(sizes, pictureHeight, pictureWidth);
+		Camera.Size result = findClosestSize(sizes, pictureWidth, pictureHeight);
 		if (result != null) {
 			params.setPictureSize(result.width, result.height);
 			params.setJpegQuality(90);
@@ -395,13 +392,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h)
 	{
 		DebugLog.debugPrint("surfaceChanged");
+		// No camera when surfaceCreated failed to open or attach it.
+		if (this.camera == null) return;
 		// The preview must be stopped before parameters change; the previewing flag tracks that
 		// state for the next call.
 		if (this.previewing) {
 			this.camera.stopPreview();
 			this.previewing = false;
 		}
-		this.cameraParams = this.camera.getParameters();
 
 		// When on/off flash is supported, flashWasOn is set and flash is forced off at every
 		// surface change.
@@ -409,6 +407,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			this.flashWasOn = true;
 			this.setFlashMode("off");
 		}
+		// Read after setFlashMode, which applied its own copy, so the flash change stays.
+		this.cameraParams = this.camera.getParameters();
 		// 256 is ImageFormat.JPEG.
 		this.cameraParams.setPictureFormat(256);
 		this.cameraParams.setPreviewFrameRate(10);
@@ -428,12 +428,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			if (this.camera == null) {
 				this.camera = Camera.open();
 			}
-			// The ready message is sent before setPreviewDisplay, so the handler may react before
-			// the display is attached.
+			this.camera.setPreviewDisplay(holder);
+			// Ready only once the display is attached.
 			Message m1 = new Message();
 			m1.what = previewReadyWhat;
 			this.handler.sendMessage(m1);
-			this.camera.setPreviewDisplay(holder);
 		} catch (Exception exception) {
 			if (this.camera != null) {
 				this.camera.release();
@@ -445,7 +444,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		DebugLog.debugLog("eleren", "surfaceDestroyed");
-		// These calls assume the camera is still open; after a failed surfaceCreated it is null.
+		// After a failed surfaceCreated there is no camera to release.
+		if (this.camera == null) return;
 		this.camera.stopPreview();
 		this.previewing = false;
 		this.camera.lock();

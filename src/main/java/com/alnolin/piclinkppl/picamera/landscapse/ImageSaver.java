@@ -27,19 +27,19 @@ public class ImageSaver {
   bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
   byte[] bitmapdata = bos.toByteArray();
   InputStream is = new ByteArrayInputStream(bitmapdata);
-  // Opens in append mode, so an existing file keeps its old bytes and gets the new JPEG appended
-  // after them.
-  FileOutputStream fos = new FileOutputStream(f, true);
+  // Replaces what an existing file held.
+  FileOutputStream fos = new FileOutputStream(f, false);
   
-  byte[] buffer = new byte[1024];
-  int size=0;
-  // Streams stay open if a write throws, because there is no finally block.
-  while( (size=is.read(buffer)) > 0){
-   fos.write(buffer, 0, size);
+  try {
+   byte[] buffer = new byte[1024];
+   int size=0;
+   while( (size=is.read(buffer)) > 0){
+    fos.write(buffer, 0, size);
+   }
+  } finally {
+   is.close();
+   fos.close();
   }
-  
-  is.close();
-  fos.close();
   String my_path = f.getAbsolutePath();
   DebugLog.debugPrint("==my path=="+my_path);
   return my_path;

@@ -204,20 +204,21 @@ public class PicCameraActivity extends Activity {
 				Uri uri = imageReturnedIntent.getData();
 				if (null != uri) {
 					// Resolves the picked content Uri to a file path through the DATA column; a
-					// provider without that column makes getColumnIndexOrThrow throw.
+					// provider with no cursor, row or such column gives no path.
 					Cursor c = managedQuery(uri,
 							new String[] { MediaStore.Images.Media.DATA },
 							null, null, null);
-					int colulmnIndex = c
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					c.moveToFirst();
-					finishImagePath = c.getString(colulmnIndex);
+					int colulmnIndex = c == null ? -1 : c
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					finishImagePath = colulmnIndex >= 0 && c.moveToFirst() ? c.getString(colulmnIndex) : null;
 					DebugLog.debugLog("demouser",
 							"PicCameraActivity---finishImagePath-mmmm---"
 									+ finishImagePath);
 					// "[-100]" routes the image to SetupUgc instead of the picture search; the
 					// same check is in PicCameraHandler.
-					if (!searchImageCat.equals("[-100]")) {
+					if (finishImagePath == null) {
+						Toast.makeText(PicCameraActivity.this, "选图失败，请重选", 0).show();
+					} else if (!searchImageCat.equals("[-100]")) {
 						Intent intent = new Intent(getApplicationContext(),
 								PicSearchActivity.class);
 						intent.putExtra("searchImageCat", searchImageCat);

@@ -100,14 +100,14 @@ class PictureTakenCallback implements Camera.PictureCallback {
 		CameraPreview.croppedBitmap = Bitmap.createBitmap(CameraPreview.croppedBitmap, sx, sy, sw, sh, m, true);
 
 		File imgFile = new File(preview.saveDir,
-				(System.currentTimeMillis() / 1000) + ".jpg");
+				System.currentTimeMillis() + ".jpg");
+		boolean saved = false;
 		try {
 			CameraPreview.savedPath = ImageSaver.saveBitmapAsJpeg(CameraPreview.croppedBitmap, imgFile);
+			saved = true;
 			DebugLog.debugLog("eleren", "==cs path==" + CameraPreview.savedPath);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// On a failed save the failure message is sent, and then the saved message below is
-			// also sent, carrying the previous savedPath.
 			Message m2 = new Message();
 			m2.obj = CameraPreview.savedPath;
 			m2.what = CameraPreview.photoFailedWhat;
@@ -119,9 +119,12 @@ class PictureTakenCallback implements Camera.PictureCallback {
 			CameraPreview.croppedBitmap = null;
 		}
 
-		Message m1 = new Message();
-		m1.obj = CameraPreview.savedPath;
-		m1.what = CameraPreview.photoSavedWhat;
-		preview.handler.sendMessage(m1);
+		// The saved message only for a photo that was saved; a failure sent its own message.
+		if (saved) {
+			Message m1 = new Message();
+			m1.obj = CameraPreview.savedPath;
+			m1.what = CameraPreview.photoSavedWhat;
+			preview.handler.sendMessage(m1);
+		}
 	}
 }

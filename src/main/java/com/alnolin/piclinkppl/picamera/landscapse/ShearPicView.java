@@ -255,15 +255,15 @@ public class ShearPicView extends View {
 				float offsetDownY;
 
 				if (touchInside == false) {
-					// The drag sign is flipped by which half of the screen the touch began in, so
-					// dragging away from the center always grows the frame.
-					if (touchDownX > screenWidth / 2) {
+					// The drag sign is flipped by which side of the frame's center the touch began
+					// on, so dragging away from the center always grows the frame.
+					if (touchDownX > centerX) {
 						offsetDownX = x - touchDownX;
 					} else {
 						offsetDownX = touchDownX - x;
 					}
 
-					if (touchDownY > screenHeight / 2) {
+					if (touchDownY > centerY) {
 						offsetDownY = y - touchDownY;
 					} else {
 						offsetDownY = touchDownY - y;
