@@ -173,13 +173,15 @@ public class PicSearchActivity extends Activity {
 					File temp_1 = new File(BitmapUtils.getTempDir(this), "plt"
 							+ System.currentTimeMillis() / 1000 + ".jpg");
 					try {
+						FileOutputStream out = new FileOutputStream(temp_1);
 						if (bitmap.getWidth()>=bitmap.getHeight()) {
 							BitmapUtils.scaleToWidth(bitmap, 305).compress(
-									Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(temp_1));
+									Bitmap.CompressFormat.JPEG, 90, out);
 						}else{
 							BitmapUtils.scaleToWidth(bitmap, bitmap.getWidth() * 305  / bitmap.getHeight()).compress(
-									Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(temp_1));
+									Bitmap.CompressFormat.JPEG, 90, out);
 						}
+						out.close();
 						
 						// cachePath is only set when the write succeeds; otherwise the search
 						// sends a null imgPath.
@@ -191,8 +193,10 @@ public class PicSearchActivity extends Activity {
 					File temp_1 = new File(BitmapUtils.getTempDir(this), "plt"
 							+ System.currentTimeMillis() / 1000 + ".jpg");
 					try {
+						FileOutputStream out = new FileOutputStream(temp_1);
 						Bitmap.createBitmap(bitmap).compress(
-								Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(temp_1));
+								Bitmap.CompressFormat.JPEG, 90, out);
+						out.close();
 						cachePath = temp_1.getAbsolutePath();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -308,7 +312,7 @@ public class PicSearchActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		
+		workerThread.quit();
 		super.onDestroy();
 		
 		

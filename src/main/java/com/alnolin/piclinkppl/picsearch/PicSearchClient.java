@@ -232,12 +232,15 @@ public class PicSearchClient {
 				String img_str = split.toString();
 				dos.write(img_str.getBytes()); // 写分割
 				InputStream fis = new FileInputStream(targetFile);
-				byte[] datas = new byte[1024]; // buffer
-				int count = 0;
-				while ((count = fis.read(datas)) != -1) {
-					dos.write(datas, 0, count);
+				try {
+					byte[] datas = new byte[1024]; // buffer
+					int count = 0;
+					while ((count = fis.read(datas)) != -1) {
+						dos.write(datas, 0, count);
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
 				// 完毕，换行
 				dos.write("\r\n".getBytes());
 				// 结尾分隔符
@@ -365,12 +368,15 @@ public class PicSearchClient {
 				String img_str = split.toString();
 				dos.write(img_str.getBytes()); // 写分割
 				InputStream fis = new FileInputStream(targetFile);
-				byte[] datas = new byte[1024]; // buffer
-				int count = 0;
-				while ((count = fis.read(datas)) != -1) {
-					dos.write(datas, 0, count);
+				try {
+					byte[] datas = new byte[1024]; // buffer
+					int count = 0;
+					while ((count = fis.read(datas)) != -1) {
+						dos.write(datas, 0, count);
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
 				// 完毕，换行
 				dos.write("\r\n".getBytes());
 				// 结尾分隔符
@@ -423,6 +429,10 @@ public class PicSearchClient {
 			}
 		} catch (Exception e1) {
 			System.out.println("e1----"+e1);
+		} finally {
+			if (urlConn != null)
+				urlConn.disconnect();
+			connection = null;
 		}
 		return rs;
 	}

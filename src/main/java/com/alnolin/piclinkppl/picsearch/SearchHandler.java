@@ -50,9 +50,8 @@ class SearchHandler extends Handler{
 				String url = "http://api.photo-search.example/q?uid="+AppConfig.userId;
 				PicDatas rs = new PicSearchClient(activity).search(params, url);
 				activity.searchResult = rs;
-				// rs is dereferenced here, before the null check below, so a null result throws in
-				// this line.
-				DebugLog.debugLog("devlog","PicSearchActivity--getRs()----" + rs.getCode() + "====getErr===" + rs.getErrorMessage() + "--size-----" + rs.getBeans().size());
+				if (rs != null)
+					DebugLog.debugLog("devlog","PicSearchActivity--getRs()----" + rs.getCode() + "====getErr===" + rs.getErrorMessage() + "--size-----" + rs.getBeans().size());
 				/*
 				 * if the response code is 0,that means 
 				 * no errors happen.and we pass the
@@ -81,7 +80,7 @@ class SearchHandler extends Handler{
 				 */
 				else {
 					Message message = replyHandler.obtainMessage();
-					message.arg1 = rs.getCode();
+					message.arg1 = rs == null ? -1 : rs.getCode();
 					message.arg2 = 1;
 					message.what = 102;
 					replyHandler.sendMessage(message);

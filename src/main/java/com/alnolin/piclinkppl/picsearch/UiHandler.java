@@ -124,13 +124,15 @@ class UiHandler extends Handler{
 					File temp_1 = new File(BitmapUtils.getTempDir(activity), "plt"
 							+ System.currentTimeMillis() / 1000 + ".jpg");
 					try {
+						FileOutputStream out = new FileOutputStream(temp_1);
 						if (bitmap.getWidth()>=bitmap.getHeight()) {
 							BitmapUtils.scaleToWidth(bitmap, 305).compress(
-									Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(temp_1));
+									Bitmap.CompressFormat.JPEG, 90, out);
 						}else{
 							BitmapUtils.scaleToWidth(bitmap, bitmap.getWidth() * 305  / bitmap.getHeight()).compress(
-									Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(temp_1));
+									Bitmap.CompressFormat.JPEG, 90, out);
 						}
+						out.close();
 						
 						activity.cachePath = temp_1.getAbsolutePath();
 					} catch (Exception e) {
@@ -140,8 +142,10 @@ class UiHandler extends Handler{
 					File temp_1 = new File(BitmapUtils.getTempDir(activity), "plt"
 							+ System.currentTimeMillis() / 1000 + ".jpg");
 					try {
+						FileOutputStream out = new FileOutputStream(temp_1);
 						Bitmap.createBitmap(bitmap).compress(
-								Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(temp_1));
+								Bitmap.CompressFormat.JPEG, 90, out);
+						out.close();
 						activity.cachePath = temp_1.getAbsolutePath();
 					} catch (Exception e) {
 						e.printStackTrace();

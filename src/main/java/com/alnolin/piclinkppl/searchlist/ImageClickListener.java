@@ -27,7 +27,7 @@ class ImageClickListener implements View.OnClickListener {
 					.get(idx) )
 					.getLinkUrl();
 			if (picImage != null) {
-				if (!picImage.startsWith("http://")) {
+				if (!picImage.startsWith("http://") && !picImage.startsWith("https://")) {
 					picImage = "http://" + picImage;
 				}
 

@@ -50,7 +50,7 @@ final class ImageLoadTask implements Runnable {
 					bit = BitmapRounder.round(bit);
 				}
 				// The cache is filled from a pool thread while loadBitmap reads it on the caller's
-				// thread, through a plain HashMap.
+				// thread, through a synchronized map.
 				loader.cache.put(this.url, new SoftReference(bit));
 				Message msg = handler.obtainMessage(0, bit);
 				handler.sendMessage(msg);

@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,7 +28,7 @@ public class ImageLoader {
 	 * Each value is a SoftReference to a Bitmap, so an entry may be present while its bitmap has
 	 * already been reclaimed.
 	 */
-	public HashMap cache;
+	public Map cache;
 
 	private ExecutorService executor;
 
@@ -43,14 +45,14 @@ public class ImageLoader {
 	 */
 	public ImageLoader(Context context, int sampleSize) {
 		this.context = context;
-		this.cache = new HashMap();
+		this.cache = Collections.synchronizedMap(new HashMap());
 		this.sampleSize = sampleSize;
 		executor = Executors.newCachedThreadPool();
 	}
 
 	public ImageLoader(Context context, boolean rounded, int sampleSize) {
 		this.context = context;
-		this.cache = new HashMap();
+		this.cache = Collections.synchronizedMap(new HashMap());
 		this.rounded = rounded;
 		this.sampleSize = sampleSize;
 		executor = java.util.concurrent.Executors.newCachedThreadPool();
@@ -67,8 +69,7 @@ public class ImageLoader {
 		InputStream is = null;
 		String local = imgFile.getAbsolutePath();
 
-		// An existing file is taken as complete; a partial file left by an earlier failure is
-		// returned as is and only removed when decoding it fails.
+		// An existing file is taken as complete; a download that fails leaves no partial file.
 		if (!imgFile.exists()) {
 
 			is = HttpUtil.openStream(urlString);
@@ -77,13 +78,20 @@ public class ImageLoader {
 			byte[] buffer = new byte[1024];
 			int readCount = 0;
 			// With no stream, an empty file is still created and its path returned.
-			if (is != null) {
-				while ((readCount = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, readCount);
+			try {
+				if (is != null) {
+					while ((readCount = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, readCount);
+					}
 				}
-				is.close();
+			} catch (IOException e) {
+				imgFile.delete();
+				throw e;
+			} finally {
+				if (is != null)
+					is.close();
+				fos.close();
 			}
-			fos.close();
 		}
 
 		return local;

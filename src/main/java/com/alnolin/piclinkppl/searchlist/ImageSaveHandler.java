@@ -16,8 +16,8 @@ import com.alnolin.piclinkppl.sou.ImageUploader;
 import com.alnolin.piclinkppl.util.PosterComposer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Runs on the given looper, off the UI thread, and reports back through uiHandler.
@@ -139,8 +139,10 @@ class ImageSaveHandler extends Handler {
 					+ System.currentTimeMillis() / 1000);
 
 			try {
-				scBitmap.compress(Bitmap.CompressFormat.JPEG, 100,	new FileOutputStream(file));
-			} catch (FileNotFoundException e) {
+				FileOutputStream out = new FileOutputStream(file);
+				scBitmap.compress(Bitmap.CompressFormat.JPEG, 100,	out);
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			

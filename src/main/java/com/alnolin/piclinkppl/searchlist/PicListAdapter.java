@@ -98,11 +98,12 @@ public class PicListAdapter extends BaseAdapter {
 					picUrl + "?width="
 							+ (DisplayUtils.shortSide / 3),
 					new ListImageCallback(this, tag));
-			// On a cache miss the row keeps whatever bitmap it showed before it was recycled,
+			// On a cache miss the row is cleared of the picture it showed before it was recycled,
 			// until the callback arrives.
 			if (bit != null && (!bit.isRecycled())) {
 				holder.image.setImageBitmap(bit);
 			} else {
+				holder.image.setImageDrawable(null);
 				DebugLog.debugPrint("bitmap===null---" + position);
 			}
 		} else {

@@ -378,7 +378,8 @@ progressDialog.dismiss();
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		HandlerThread.interrupted();
+		sinaWebThread.quit();
+		webHandlerThread.quit();
 	}
 
 	@Override

@@ -42,9 +42,12 @@ public class SearchResultNullActivity extends Activity {
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		// requestWindowFeature is valid only before content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.search_result_null);
 		
 		imagePath = this.getIntent().getStringExtra("SEARCH_RESULT_IMAGE");
 		backButton = (Button)this.findViewById(R.id.searchnull_back_button);
+		searchButton = (Button)this.findViewById(R.id.searchnull_search_button);
+		resultImage = (ImageView)this.findViewById(R.id.searchnull_image);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the size, so computeSampleSize can choose a down-sampling
 		// factor before full decoding.

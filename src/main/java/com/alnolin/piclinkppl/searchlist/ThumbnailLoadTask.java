@@ -49,8 +49,7 @@ class ThumbnailLoadTask implements Runnable {
 				if (loader.rounded) {
 					bit = BitmapRounder.round(bit);
 				}
-				// Replaces the single shared cached bitmap, whatever URL it came from.
-				loader.cachedBitmap = new SoftReference(bit);
+				loader.cachedBitmaps.put(url, new SoftReference(bit));
 				Message msg = handler.obtainMessage(0, bit);
 				handler.sendMessage(msg);
 			} else {

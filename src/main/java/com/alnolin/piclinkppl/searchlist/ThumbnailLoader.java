@@ -13,14 +13,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Unlike ImageLoader, the cache here is not keyed by URL: any live cached bitmap is returned for
- * every URL.
+ * Like ImageLoader, the cache here is keyed by URL.
  */
 public class ThumbnailLoader {
-	// Holds only the most recently loaded bitmap
-	SoftReference cachedBitmap;
+	// Each loaded bitmap under its URL; written by the load threads
+	final Map cachedBitmaps = Collections.synchronizedMap(new HashMap());
 
 	private Context context;
 
@@ -47,7 +49,8 @@ public class ThumbnailLoader {
 		InputStream is = null;
 		String local = imgFile.getAbsolutePath();
 
-		// An existing file is taken as complete; with no stream an empty file is created.
+		// An existing file is taken as complete; with no stream an empty file is created, and a
+		// download that fails leaves no partial file.
 		if (!imgFile.exists()) {
 
 			is = HttpUtil.openStream(urlString);
@@ -55,13 +58,20 @@ public class ThumbnailLoader {
 
 			byte[] buffer = new byte[1024];
 			int readCount = 0;
-			if (is != null) {
-				while ((readCount = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, readCount);
+			try {
+				if (is != null) {
+					while ((readCount = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, readCount);
+					}
 				}
-				is.close();
+			} catch (IOException e) {
+				imgFile.delete();
+				throw e;
+			} finally {
+				if (is != null)
+					is.close();
+				fos.close();
 			}
-			fos.close();
 		}
 
 		return local;
@@ -70,8 +80,8 @@ public class ThumbnailLoader {
 	public Bitmap loadBitmap(final String urlString,
 			final ThumbnailCallback callback) {
 
-		// Once one bitmap is loaded and still alive, later calls return it without starting a
-		// load.
+		// A bitmap loaded for this URL and still alive is returned without starting a load.
+		SoftReference cachedBitmap = (SoftReference) cachedBitmaps.get(urlString);
 		if (cachedBitmap != null) {
 			Bitmap bit = (Bitmap) cachedBitmap.get();
 			if (bit != null && !bit.isRecycled()) {

@@ -51,6 +51,10 @@ public class SearchTest extends AppTest {
 		assertEquals("西湖", first.getTitle());
 		assertEquals("http://api.photo-search.example/data/lake.html", first.getLinkUrl());
 		assertEquals(1, PicSearchActivity.searchResult.getTotal());
+		Thread worker = org.robolectric.util.ReflectionHelpers.getField(activity, "workerThread");
+		activity.onDestroy();
+		worker.join(2000);
+		assertTrue(!worker.isAlive());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.alnolin.piclinkppl.vedio.VideoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The result list, the detail page and its menu, the picture viewer and the link page. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,11 @@ public class ResultPagesTest extends AppTest {
 		assertEquals(2, rows.getAdapter().getCount());
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("书二", ((TextView) row.findViewById(R.id.title_view)).getText().toString());
+		// a row reused for a picture not loaded yet no longer shows the one it had
+		android.widget.ImageView picture = (android.widget.ImageView) row.findViewById(R.id.search_image);
+		picture.setImageBitmap(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+		assertEquals(row, new PicListAdapter(list, results.getBeans(), rows, list.handler).getView(0, row, rows));
+		assertEquals(null, picture.getDrawable());
 
 		shadowOf(rows).performItemClick(1);
 		Intent detail = shadowOf(list).getNextStartedActivity();
@@ -90,6 +96,43 @@ public class ResultPagesTest extends AppTest {
 		Intent web = shadowOf(page).getNextStartedActivity();
 		assertEquals(SearchResultInfoWebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(DATA + "lake.html", web.getStringExtra("RESULT_INFO_URL_TAG"));
+	}
+
+	@Test
+	public void thumbnailsAreKeptApartByAddress() throws Exception {
+		SearchResultInfo1Activity page = detail(bean("西湖", "lake.jpg", DATA + "lake.html"));
+		ThumbnailLoader loader = new ThumbnailLoader(page, false, 0);
+		final java.util.Map<String, android.graphics.Bitmap> loaded = new java.util.HashMap<String, android.graphics.Bitmap>();
+		ThumbnailCallback callback = (bitmap, url) -> loaded.put(url, bitmap);
+		assertEquals(null, loader.loadBitmap(DATA + "lake.jpg", callback));
+		waitFor(() -> loaded.containsKey(DATA + "lake.jpg"));
+		assertEquals(loaded.get(DATA + "lake.jpg"), loader.loadBitmap(DATA + "lake.jpg", callback));
+		assertEquals(null, loader.loadBitmap(DATA + "book.jpg", callback));
+		waitFor(() -> loaded.containsKey(DATA + "book.jpg"));
+		assertTrue(loaded.get(DATA + "book.jpg") != loaded.get(DATA + "lake.jpg"));
+	}
+
+	@Test
+	public void closedDetailPageStopsItsThreads() throws Exception {
+		SearchResultInfo1Activity page = detail(bean("西湖", "lake.jpg", DATA + "lake.html"));
+		Thread[] threads = { ReflectionHelpers.getField(page, "sinaWebThread"),
+				ReflectionHelpers.getField(page, "webHandlerThread") };
+		page.finish();
+		page.onDestroy();
+		for (Thread thread : threads) {
+			thread.join(2000);
+			assertTrue(!thread.isAlive());
+		}
+	}
+
+	@Test
+	public void emptyResultPageShowsTheSearchedPictureAndGoesBack() throws Exception {
+		Intent intent = new Intent(context, SearchResultNullActivity.class);
+		intent.putExtra("SEARCH_RESULT_IMAGE", picture("lake.jpg"));
+		SearchResultNullActivity page = start(SearchResultNullActivity.class, intent);
+		assertTrue(((android.widget.ImageView) page.findViewById(R.id.searchnull_image)).getDrawable() instanceof BitmapDrawable);
+		page.findViewById(R.id.searchnull_back_button).performClick();
+		assertTrue(page.isFinishing());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ class ImageFetchThread extends Thread {
 			} else {
 				InputStream qq = new URL(flowView.getImageUrl()).openStream();
 				flowView.bitmap = BitmapFactory.decodeStream(qq);
+				qq.close();
 			}
 			System.out.println(flowView.bitmap);
 		} catch (Exception e) {

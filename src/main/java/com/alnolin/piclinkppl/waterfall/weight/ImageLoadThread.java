@@ -30,6 +30,7 @@ class ImageLoadThread extends Thread {
 						.openStream();
 
 				flowView.bitmap = BitmapFactory.decodeStream(urlStream);
+				urlStream.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
