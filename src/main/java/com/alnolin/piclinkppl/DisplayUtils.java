@@ -45,7 +45,8 @@ public class DisplayUtils {
 	public static int readExifRotation(String filePath) {
 		int rotateAngle = 0;
 		// Only these extensions are checked. Other files, and any EXIF read error, give 0.
-		if (filePath == null || !(filePath.endsWith(".jpg") || filePath.endsWith(".JPG") || filePath.endsWith(".dat")) ) {
+		if (filePath == null || !(filePath.endsWith(".jpg") || filePath.endsWith(".JPG") || filePath.endsWith(".jpeg")
+				|| filePath.endsWith(".JPEG") || filePath.endsWith(".dat")) ) {
 			return 0;
 		}
 
@@ -88,15 +89,14 @@ public class DisplayUtils {
 	 */
 	public static Bitmap decodeRotatedBitmap(String filePath,
 			BitmapFactory.Options options) {
-		// If the decode fails, bitmap is null and a nonzero EXIF rotation then throws a
-		// NullPointerException at getWidth.
+		// If the decode fails, or the options ask for bounds only, null is returned unrotated.
 		Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
 
 		if( filePath.endsWith(".jpg") || filePath.endsWith(".JPG")
 				|| filePath.endsWith(".jpeg") || filePath.endsWith(".JPEG")
 				|| filePath.endsWith(".dat")){
 			int degree = DisplayUtils.readExifRotation(filePath);
-			if (degree != 0) {
+			if (degree != 0 && bitmap != null) {
 				Matrix m = new Matrix();
 				m.setRotate(degree);
 

@@ -14,8 +14,8 @@ import com.alnolin.piclinkppl.oauth2t.StatusPostApi;
 import com.alnolin.piclinkppl.util.PosterComposer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Runs on the looper passed in, normally a background one, so decoding and uploads stay off the UI
@@ -118,8 +118,8 @@ public class ShareHandler extends Handler{
 			try {
 				out = new FileOutputStream(scFile);
 				shareBit.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			// shareText holds the file path of the composed poster, not the message text.
@@ -234,8 +234,8 @@ public class ShareHandler extends Handler{
 			try {
 				out = new FileOutputStream(scFile);
 				shareBit.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			activity.shareText = scFile.getAbsolutePath();

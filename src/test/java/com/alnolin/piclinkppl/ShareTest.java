@@ -33,7 +33,8 @@ public class ShareTest extends AppTest {
 				ResultPagesTest.bean("街角小店", "shop.jpg", "http://api.photo-search.example/data/shop.html"));
 		final SearchResultInfo1Activity page = start(SearchResultInfo1Activity.class, intent);
 		waitFor(() -> ((android.widget.ImageView) page.findViewById(R.id.head_searchinfo1_image))
-				.getDrawable() instanceof BitmapDrawable);
+				.getDrawable() instanceof BitmapDrawable
+				&& org.robolectric.util.ReflectionHelpers.getField(page, "shareImageUrl") != null);
 		page.findViewById(860).performClick();
 		return page;
 	}

@@ -32,7 +32,7 @@ public class FavoritesDbHelper extends SQLiteOpenHelper{
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			//更新表结构
-	    db.execSQL("DROP TABLE IF EXISTSsoucang");
+	    db.execSQL("DROP TABLE IF EXISTS soucang");
 	    // Rebuilds the table after the drop, so stored favorites are not carried across a version
 	    // change.
 	    onCreate(db);

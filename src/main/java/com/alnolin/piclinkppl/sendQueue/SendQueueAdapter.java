@@ -77,9 +77,10 @@ public class SendQueueAdapter extends BaseAdapter{
 		}
 
 		String url = ((SendQueueBean)queue.get(position)).getImagePath();
-		// Content must be at least 10 characters long. substring(0, 10) throws
-		// StringIndexOutOfBoundsException on shorter text.
-		String content = ((SendQueueBean)queue.get(position)).getContent().substring(0, 10) + "...";
+		// Text of 10 characters or more is cut to its first 10; shorter text shows whole.
+		String content = ((SendQueueBean)queue.get(position)).getContent();
+		if (content.length() >= 10)
+			content = content.substring(0, 10) + "...";
 		
 		holder.text.setText(content);
 		String tag = position + "";

@@ -19,7 +19,8 @@ class ImageLoadCallback implements BitmapCallback {
 	public void onBitmapLoaded(Bitmap bitmap, String url) {
 		// findViewWithTag returns null when no visible row carries this tag any more.
 		ImageView iv = (ImageView) adapter.listView.findViewWithTag(tag);
-		iv.setImageBitmap(bitmap);
+		if (iv != null)
+			iv.setImageBitmap(bitmap);
 		
 	}
 }

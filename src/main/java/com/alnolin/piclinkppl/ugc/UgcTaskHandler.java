@@ -86,6 +86,8 @@ public class UgcTaskHandler extends Handler {
 			File scFile = new File(PicLinkDir_2, "piclinktemp"
 					+ System.currentTimeMillis() / 1000l);
 			try {
+				// A picture that can't be decoded writes no file, so the post fails and says so.
+				if (bitmap2 != null)
 				bitmap2.compress(CompressFormat.JPEG, 100, new FileOutputStream(
 						scFile));
 			} catch (FileNotFoundException e) {
@@ -157,6 +159,7 @@ public class UgcTaskHandler extends Handler {
 			// 创建保存文件
 			File scFile_1 = new File(PicLinkDir_1, "piclinktemp"+ System.currentTimeMillis() / 1000l);
 			try {
+				if (bitmap_1 != null)
 				bitmap_1.compress(CompressFormat.JPEG, 100, new FileOutputStream(scFile_1));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -43,11 +43,16 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		mediaPlayer.start();
 	}
 
-	public void loadSource(String path) {
+	/**
+	 * Prepares the source off the caller's thread; the prepared listener starts it. False when the
+	 * source can't be set.
+	 */
+	public boolean loadSource(String path) {
 		try {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(path);
-			mediaPlayer.prepare();
+			mediaPlayer.prepareAsync();
+			return true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -55,6 +60,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	public void pause() {

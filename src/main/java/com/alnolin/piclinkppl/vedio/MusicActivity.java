@@ -117,6 +117,7 @@ public class MusicActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeMessages(progressMessageId);
 		if(audioPlayer != null){
 			audioPlayer.shutdown();
 			audioPlayer = null;

@@ -17,8 +17,8 @@ class MusicHandler extends Handler {
 		case 123:
 				activity.audioPlayer = new AudioPlayer(activity.progressBar);
 				activity.audioPlayer.mediaPlayer.setOnPreparedListener(new MusicPreparedListener(this));
-				if (activity.musicPath != null) {
-					activity.audioPlayer.loadSource(activity.musicPath);
+				activity.audioPlayer.mediaPlayer.setOnErrorListener(new MusicErrorListener(this));
+				if (activity.musicPath != null && activity.audioPlayer.loadSource(activity.musicPath)) {
 					activity.urlLoaded = true;
 					break;
 				} else {

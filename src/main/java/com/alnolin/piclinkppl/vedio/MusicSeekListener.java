@@ -48,7 +48,9 @@ class MusicSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		MusicActivity.audioPlayer.mediaPlayer.seekTo(seekTarget);
-		MusicActivity.audioPlayer.play();
+		// A paused song stays paused at its new place.
+		if (activity.playState != MusicActivity.PAUSE_STATE)
+			MusicActivity.audioPlayer.play();
 	}
 
 }

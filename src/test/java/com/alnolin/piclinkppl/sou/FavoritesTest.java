@@ -63,6 +63,9 @@ public class FavoritesTest extends AppTest {
 		assertTrue(((String) list.favorites.get(0)).compareTo((String) list.favorites.get(1)) > 0);
 		View row = list.listView.getAdapter().getView(0, null, list.listView);
 		assertTrue(((ImageView) row.findViewById(R.id.sou_image_view)).getDrawable() instanceof BitmapDrawable);
+		// an avatar that arrives after its row is gone is dropped
+		new ImageLoadCallback(list.adapter, "gone").onBitmapLoaded(
+				android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888), list.imageUrl);
 		assertEquals("http://api.weibo.com/avatar/1900000001", list.imageUrl);
 
 		shadowOf(list.listView).performItemClick(0);
@@ -98,6 +101,10 @@ public class FavoritesTest extends AppTest {
 			assertEquals(expected[i], row.getString(i));
 		}
 		row.close();
+		// a newer version of the table starts it again
+		SQLiteDatabase writable = new FavoritesDbHelper(context).getWritableDatabase();
+		new FavoritesDbHelper(context).onUpgrade(writable, 1, 2);
+		assertEquals(0, writable.query("soucang", null, null, null, null, null, null).getCount());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,6 +28,7 @@ import com.alnolin.piclinkppl.testing.Posts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +96,36 @@ public class UgcTest extends AppTest {
 		assertEquals(0, found.getCode());
 		assertEquals("我的小店", ((PicDataBean) found.getBeans().get(0)).getTitle());
 		assertEquals("http://api.photo-search.example/data/shop.html", ((PicDataBean) found.getBeans().get(0)).getLinkUrl());
+	}
+
+	@Test
+	public void aPictureThatCannotBeReadIsNotShared() throws Exception {
+		File broken = new File(context.getCacheDir(), "broken.jpg");
+		java.nio.file.Files.write(broken.toPath(), "not a picture".getBytes());
+		AppConfig.weiboAccessToken = "2.00standin-sina-token";
+		final SetupUgc ugc = setup(broken.getAbsolutePath());
+		fill(ugc, "坏图");
+		ugc.findViewById(R.id.ugc_sina_button).performClick();
+		waitFor(() -> "分享失败".equals(lastToast()));
+		ShadowToast.reset();
+		ugc.findViewById(R.id.ugc_tencent_button).performClick();
+		waitFor(() -> "分享失败".equals(lastToast()));
+		assertFalse(ugc.isFinishing());
+	}
+
+	@Test
+	public void aTurnedPhotoShowsUpright() throws Exception {
+		String photo = photo(7);
+		android.media.ExifInterface exif = new android.media.ExifInterface(photo);
+		exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, "" + android.media.ExifInterface.ORIENTATION_ROTATE_90);
+		exif.saveAttributes();
+		SetupUgc ugc = setup(photo);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) ugc.findViewById(R.id.ugc_pic_view)).getDrawable()).getBitmap();
+		assertEquals(400, shown.getWidth());
+		assertEquals(300, shown.getHeight());
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		assertEquals(null, com.alnolin.piclinkppl.DisplayUtils.decodeRotatedBitmap(photo, bounds));
 	}
 
 	@Test

@@ -129,6 +129,30 @@ public class PlayersTest extends AppTest {
 	}
 
 	@Test
+	public void musicThatCannotLoadSaysSo() throws Exception {
+		String missing = DATA + "missing.mp3";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new java.io.IOException("no such file"));
+		ActivityController<MusicActivity> controller = Robolectric.buildActivity(MusicActivity.class,
+				new Intent(context, MusicActivity.class).putExtra("MUSIC_PLAYER", missing)).setup();
+		idle(100);
+		assertEquals("音频文件路径错误", lastToast());
+		assertFalse(controller.get().urlLoaded);
+		controller.destroy();
+
+		// a song that never finishes buffering keeps the page free, then fails
+		String stalled = DATA + "stalled.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stalled), new ShadowMediaPlayer.MediaInfo(10000, -1));
+		controller = Robolectric.buildActivity(MusicActivity.class,
+				new Intent(context, MusicActivity.class).putExtra("MUSIC_PLAYER", stalled)).setup();
+		idle(100);
+		MediaPlayer player = MusicActivity.audioPlayer.mediaPlayer;
+		assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(player).getState());
+		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertEquals("音频加载失败，请检查网络状态", lastToast());
+		controller.destroy();
+	}
+
+	@Test
 	public void draggingTheSeekBarMovesTheSong() throws Exception {
 		ActivityController<MusicActivity> controller = music(DATA + "song.mp3");
 		MusicActivity page = controller.get();
