@@ -100,6 +100,17 @@ public class CameraTest extends AppTest {
 		return camera;
 	}
 
+	/** The landscape camera, as the model "M9" opens it from home with category [4]. */
+	private com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity landscapeCamera() {
+		ShadowBuild.setModel("M9");
+		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
+		control.openCameraActivity("[4]", true);
+		com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity camera = next(control,
+				com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity.class);
+		idle(200);
+		return camera;
+	}
+
 	@Test
 	public void categoryButtonsOpenTheCameraWithTheirCategory() {
 		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
@@ -163,11 +174,7 @@ public class CameraTest extends AppTest {
 		}
 		assertEquals(largest.width + "x" + largest.height,
 				camera.cameraController.pictureWidth + "x" + camera.cameraController.pictureHeight);
-		ShadowBuild.setModel("M9");
-		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
-		control.openCameraActivity("[4]", true);
-		assertEquals(largest.width + "x" + largest.height, LandscapeCamera.pictureSize(next(control,
-				com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity.class)));
+		assertEquals(largest.width + "x" + largest.height, LandscapeCamera.pictureSize(landscapeCamera()));
 	}
 
 	@Test
@@ -200,11 +207,7 @@ public class CameraTest extends AppTest {
 		camera.cameraController.camera = null;
 		camera.cameraController.surfaceChanged(camera.cameraController.getHolder(), 0, 320, 426);
 		camera.cameraController.surfaceDestroyed(camera.cameraController.getHolder());
-		ShadowBuild.setModel("M9");
-		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
-		control.openCameraActivity("[4]", true);
-		LandscapeCamera.changeSurfaceWithoutCamera(next(control,
-				com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity.class));
+		LandscapeCamera.changeSurfaceWithoutCamera(landscapeCamera());
 	}
 
 	@Test
@@ -237,12 +240,7 @@ public class CameraTest extends AppTest {
 		camera.onActivityResult(33, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
 		assertEquals("选图失败，请重选", lastToast());
 		assertEquals(null, shadowOf(camera).getNextStartedActivity());
-		ShadowBuild.setModel("M9");
-		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
-		control.openCameraActivity("[4]", true);
-		com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity landscape = next(control,
-				com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity.class);
-		idle(200);
+		com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity landscape = landscapeCamera();
 		landscape.findViewById(R.id.photo_button).performClick();
 		shadowOf(landscape).getNextStartedActivity();
 		shadowOf(landscape).receiveResult(shadowOf(landscape).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -263,12 +261,7 @@ public class CameraTest extends AppTest {
 
 	@Test
 	public void landscapeCameraTakesPictureToSearch() throws Exception {
-		ShadowBuild.setModel("M9");
-		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
-		control.openCameraActivity("[4]", true);
-		com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity camera = next(control,
-				com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity.class);
-		idle(200);
+		com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity camera = landscapeCamera();
 		camera.findViewById(R.id.take_button).performClick();
 		LandscapeCamera.takePicture(camera, sensorJpeg());
 		idle(10);
@@ -282,12 +275,7 @@ public class CameraTest extends AppTest {
 
 	@Test
 	public void landscapeFrameMovedOffCentreGrowsWhenDraggedOutward() {
-		ShadowBuild.setModel("M9");
-		MainControl control = start(MainControl.class, new Intent(context, MainControl.class));
-		control.openCameraActivity("[4]", true);
-		com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity camera = next(control,
-				com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity.class);
-		idle(200);
+		com.alnolin.piclinkppl.picamera.landscapse.PicCameraActivity camera = landscapeCamera();
 		android.view.ViewGroup shear = (android.view.ViewGroup) camera.findViewById(R.id.shear_layout);
 		android.view.View frame = shear.getChildAt(shear.getChildCount() - 1);
 		Class<?> view = frame.getClass();
