@@ -88,8 +88,8 @@ public class UgcTaskHandler extends Handler {
 			try {
 				// A picture that can't be decoded writes no file, so the post fails and says so.
 				if (bitmap2 != null)
-				bitmap2.compress(CompressFormat.JPEG, 100, new FileOutputStream(
-						scFile));
+					bitmap2.compress(CompressFormat.JPEG, 100, new FileOutputStream(
+							scFile));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -160,7 +160,7 @@ public class UgcTaskHandler extends Handler {
 			File scFile_1 = new File(PicLinkDir_1, "piclinktemp"+ System.currentTimeMillis() / 1000l);
 			try {
 				if (bitmap_1 != null)
-				bitmap_1.compress(CompressFormat.JPEG, 100, new FileOutputStream(scFile_1));
+					bitmap_1.compress(CompressFormat.JPEG, 100, new FileOutputStream(scFile_1));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
