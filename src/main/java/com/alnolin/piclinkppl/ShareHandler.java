@@ -115,12 +115,14 @@ public class ShareHandler extends Handler{
 			// same file.
 			File scFile = new File(dir , "piclinktemp"+System.currentTimeMillis()/1000);
 			FileOutputStream out = null;
+			boolean written = true;
 			try {
 				out = new FileOutputStream(scFile);
 				shareBit.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				written = false;
 			}
 			// shareText holds the file path of the composed poster, not the message text.
 			activity.shareText = scFile.getAbsolutePath();
@@ -129,7 +131,8 @@ public class ShareHandler extends Handler{
 
 			String resultStr = "";
 			try {
-				resultStr = WeiboStatusUploader.uploadStatus(activity , "YOUR_WEIBO_APP_KEY" , activity.shareText, activity.contentString, null, null);
+				if (written)
+					resultStr = WeiboStatusUploader.uploadStatus(activity , "YOUR_WEIBO_APP_KEY" , activity.shareText, activity.contentString, null, null);
 				DebugLog.debugLog("piclink", "ShareActivity------resultStr--------"+resultStr);
 				
 			} catch (com.weibo.a.i e) {
@@ -149,7 +152,7 @@ public class ShareHandler extends Handler{
 				urlImage.recycle();
 			}
 
-			// resultStr is left "" if the upload threw.
+			// resultStr is left "" if the poster wasn't written or the upload threw.
 			Message mes = resultHandler.obtainMessage();
 			mes.obj = resultStr;
 			mes.what = 12;
@@ -231,12 +234,14 @@ public class ShareHandler extends Handler{
 
 			File scFile = new File(dir , "piclinktemp"+System.currentTimeMillis()/1000);
 			FileOutputStream out = null;
+			boolean written = true;
 			try {
 				out = new FileOutputStream(scFile);
 				shareBit.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				written = false;
 			}
 			activity.shareText = scFile.getAbsolutePath();
 
@@ -244,7 +249,7 @@ public class ShareHandler extends Handler{
 			
 			StatusPostApi postAPI = new StatusPostApi(activity.getApplicationContext());
 			boolean resultq = false;
-			resultq = postAPI.postStatus(access_token, uid, shareWeiboContent, null, null, activity.shareText);
+			resultq = written && postAPI.postStatus(access_token, uid, shareWeiboContent, null, null, activity.shareText);
 
 			if( image != null && !image.isRecycled() ){
 				image.recycle();

@@ -138,12 +138,14 @@ class ImageSaveHandler extends Handler {
 			File file = new File(path, "piclinktemp"
 					+ System.currentTimeMillis() / 1000);
 
+			boolean written = true;
 			try {
 				FileOutputStream out = new FileOutputStream(file);
 				scBitmap.compress(Bitmap.CompressFormat.JPEG, 100,	out);
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				written = false;
 			}
 			
 			
@@ -152,7 +154,7 @@ class ImageSaveHandler extends Handler {
 			
 			ImageUploader softUploader = new ImageUploader(activity);
 			// The upload blocks this thread; its return value is the token message 111 checks.
-			activity.weiboToken = softUploader.copyToCache(scPath);
+			activity.weiboToken = written ? softUploader.copyToCache(scPath) : null;
 			DebugLog.debugLog("piclog", "----scPath----"+activity.weiboToken);
 			Message message = uiHandler.obtainMessage();
 			message.obj = activity.weiboToken;
