@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.alnolin.piclinkppl.R;
 import com.alnolin.piclinkppl.oauth2t.QQwebAuthActivity;
+import com.weibo.sdk.android.sso.SsoHandler;
 
 class ShareDialogClickListener implements View.OnClickListener {
 	
@@ -23,7 +24,7 @@ class ShareDialogClickListener implements View.OnClickListener {
 		if (v.getId() == R.id.share_sina_btn){
 			// Sina uses SSO with the activity's weiboApi; the result comes back through
 			// WeiboAuthCallback.
-			dialog.activity.ssoHandler = new com.weibo.sdk.android.b.a_2(dialog.activity, dialog.activity.weiboApi);             
+			dialog.activity.ssoHandler = new SsoHandler(dialog.activity, dialog.activity.weiboApi);             
             dialog.activity.ssoHandler.a(new WeiboAuthCallback(dialog.activity));
 		} else if(v.getId()==R.id.share_tencent_btn){
 			//腾讯微博认证

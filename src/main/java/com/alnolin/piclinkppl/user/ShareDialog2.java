@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.alnolin.piclinkppl.R;
 import com.alnolin.piclinkppl.ShareBandDialog;
+import com.weibo.sdk.android.sso.SsoHandler;
 
 /**
  * The person page's binding choice: Sina through the Weibo SDK's single sign-on, whose answer
@@ -28,7 +29,7 @@ public class ShareDialog2 extends ShareBandDialog implements com.weibo.sdk.andro
 			return;
 		}
 		cancel();
-		person.ssoHandler = new com.weibo.sdk.android.b.a_2(person, person.weiboAuth);
+		person.ssoHandler = new SsoHandler(person, person.weiboAuth);
 		person.ssoHandler.a(this);
 	}
 
