@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -49,7 +50,7 @@ public class UpdateService extends Service {
 		handlerThread = new HandlerThread("update_handler_thread");
 		handlerThread.start();
 		workHandler = new DownloadHandler(this, handlerThread.getLooper(),  this, handler);
-		receiver = new UpdateService$UpdateReceiver(this);
+		receiver = new UpdateReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.alnolin.piclinkppl.update.UpdateService");
 		registerReceiver(receiver, filter, UpdateManager.UPDATE_PERMISSION, null);
@@ -102,7 +103,7 @@ public class UpdateService extends Service {
 	Notification notification = null;
 	private HandlerThread handlerThread;
 	DownloadHandler workHandler;
-	private UpdateService$UpdateReceiver receiver;
+	private UpdateReceiver receiver;
 	private Intent mainIntent = null;
 	PendingIntent contentIntent = null;
 	String downloadDir = null;
@@ -298,4 +299,42 @@ public class UpdateService extends Service {
 		return updateCheckResult;
 	}
 
+	public static class UpdateReceiver extends BroadcastReceiver {
+
+		final UpdateService service;
+	
+		public UpdateReceiver(UpdateService service){
+			this.service = service;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String cmd = intent.getStringExtra("cmd");
+			if (cmd.indexOf("check_update") != -1) {
+				DebugLog.debugLog("applog","cmd-----check_update");
+				Message message = new Message();
+				message.what = 11;
+				service.workHandler.sendMessage(message);// 发送message信息
+			} else if (cmd.indexOf("download") != -1) {
+				service.startDownload();
+			} else if (cmd.indexOf("install") != -1) {
+				service.notificationManager.cancel(0);
+				service.installApk(service.apkPath);
+				service.shutdown();
+			} else if (cmd.indexOf("app_exit") != -1) {
+				service.appExited = true;
+			} else if (cmd.indexOf("app_live") != -1) {
+				service.appExited = false;
+				if (service.state == 4) {//等待安装
+					service.broadcastQueryInstall();
+				} else if (service.updateAvailable && service.state != 3) {//当前为发现更新
+					if (service.queryOnResume) {
+						service.broadcastQueryUpdate();
+					} else {
+						service.shutdown();
+					}
+				}
+			}
+		}
+	}
 }
