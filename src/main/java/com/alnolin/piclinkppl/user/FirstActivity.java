@@ -58,7 +58,7 @@ public class FirstActivity extends Activity {
      * Static, so it outlives this instance. onCreate resets it to LOGIN_MODE_PICLINK, and showPage
      * reads it to pick titles and hints.
      */
-    static int loginMode = 0;
+    static int loginMode = LOGIN_MODE_PICLINK;
 
     /**
      * Starts as PAGE_SPLASH so the first real page switch animates as coming from the splash.
@@ -82,21 +82,21 @@ public class FirstActivity extends Activity {
     PressSwapImageView qqButton;
     PressSwapImageView weiboButton;
     PressSwapImageView renrenButton;
-    PressSwapImageView tencentButton;
+    PressSwapImageView loginPageButton;
 
-    PressSwapImageView wechatButton;
+    PressSwapImageView registerPageButton;
 
     private RelativeLayout loginLayout;
     EditText loginPasswordInput;
     EditText loginEmailInput;
-    PressSwapImageView unusedButtonU;
+    PressSwapImageView loginSubmitButton;
     PressSwapImageView loginBackButton;
     private TextView loginTitleView;
 
     private RelativeLayout createAccountLayout;
-    PressSwapImageView extraButton;
+    PressSwapImageView registerSubmitButton;
     PressSwapImageView createBackButton;
-    PressSwapImageView unusedButtonV;
+    PressSwapImageView loginRegisterButton;
     private TextView createTitleView;
     EditText registerEmailInput;
     EditText registerPasswordInput;
@@ -106,7 +106,7 @@ public class FirstActivity extends Activity {
      * Static and shared with any other instance. finish sets it to -1, which falls into the
      * default branch of onKeyDown and does nothing.
      */
-    static public int currentPage = 0;
+    static public int currentPage = PAGE_SPLASH;
 
     /**
      * Marks the page as -1 before finishing, so a stale static value cannot look like a live page.
@@ -125,25 +125,25 @@ public class FirstActivity extends Activity {
         if (resultCode == 7) {
             Log.i("eleren", "startActivityForResult(intent,7);------back-----");
 
-            Intent intentaaa = new Intent(
+            Intent mainControlIntent = new Intent(
                     getApplicationContext(),
                     MainControl.class);
-            intentaaa.putExtra("isjustbind", true);
+            mainControlIntent.putExtra("isjustbind", true);
             // CLEAR_TOP drops any activities above an existing MainControl instead of stacking a
             // second one.
-            intentaaa.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intentaaa);
+            mainControlIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(mainControlIntent);
             finish();
         } else if (resultCode == 6) {
             DebugLog.debugLog("eleren", "websina---resultback------");
             {
-                Intent intentaaa = new Intent(
+                Intent mainControlIntent = new Intent(
                         getApplicationContext(),
                         MainControl.class);
 
-                intentaaa.putExtra("isjustbind", true);
-                intentaaa.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intentaaa);
+                mainControlIntent.putExtra("isjustbind", true);
+                mainControlIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(mainControlIntent);
                 finish();
             }
         }
@@ -268,15 +268,15 @@ public class FirstActivity extends Activity {
         usedButtonsVertical.addView(horizonLinearLayout2);
 
         // own-account login page and register page
-        tencentButton = new PressSwapImageView(this);
-        tencentButton.setBitmaps(R.drawable.login_btn, R.drawable.login_btn_p);
-        tencentButton.setOnClickListener(clickListener);
-        horizonLinearLayout2.addView(tencentButton);
+        loginPageButton = new PressSwapImageView(this);
+        loginPageButton.setBitmaps(R.drawable.login_btn, R.drawable.login_btn_p);
+        loginPageButton.setOnClickListener(clickListener);
+        horizonLinearLayout2.addView(loginPageButton);
 
-        wechatButton = new PressSwapImageView(this);
-        wechatButton.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
-        wechatButton.setOnClickListener(clickListener);
-        horizonLinearLayout2.addView(wechatButton);
+        registerPageButton = new PressSwapImageView(this);
+        registerPageButton.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
+        registerPageButton.setOnClickListener(clickListener);
+        horizonLinearLayout2.addView(registerPageButton);
 
         // page loginLayout
         loginLayout = new RelativeLayout(this);
@@ -338,17 +338,17 @@ public class FirstActivity extends Activity {
         loginLayoutContainer.setBackgroundColor(Color.argb(0, 0, 0, 0));
         loginLayout.addView(loginLayoutContainer);
 
-        LinearLayout lol = new LinearLayout(this);
-        lol.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout loginFieldsLayout = new LinearLayout(this);
+        loginFieldsLayout.setOrientation(LinearLayout.VERTICAL);
         // This also uses 301, but it sits inside loginLayoutContainer, so it does not clash with
         // the title bar's id in the parent.
-        lol.setId(301);
-        RelativeLayout.LayoutParams lolLP = new RelativeLayout.LayoutParams(
+        loginFieldsLayout.setId(301);
+        RelativeLayout.LayoutParams loginFieldsLayoutLP = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lolLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        lolLP.topMargin = DisplayUtils.scaleByDensity(90);
-        lol.setLayoutParams(lolLP);
-        loginLayoutContainer.addView(lol);
+        loginFieldsLayoutLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        loginFieldsLayoutLP.topMargin = DisplayUtils.scaleByDensity(90);
+        loginFieldsLayout.setLayoutParams(loginFieldsLayoutLP);
+        loginLayoutContainer.addView(loginFieldsLayout);
 
         loginEmailInput = new EditText(this);
         loginEmailInput.setBackgroundResource(R.drawable.login_name_bg);
@@ -361,14 +361,14 @@ public class FirstActivity extends Activity {
         loginEmailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         loginEmailInput.setFocusable(true);
         loginEmailInput.setFocusableInTouchMode(true);
-        lol.addView(loginEmailInput);
+        loginFieldsLayout.addView(loginEmailInput);
 
-        ImageView ll122 = new ImageView(this);
-        ll122.setImageResource(R.drawable.login_middle_bg);
-        LinearLayout.LayoutParams dsds = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        ImageView loginMiddleImageView = new ImageView(this);
+        loginMiddleImageView.setImageResource(R.drawable.login_middle_bg);
+        LinearLayout.LayoutParams loginMiddleImageViewLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        ll122.setLayoutParams(dsds);
-        lol.addView(ll122);
+        loginMiddleImageView.setLayoutParams(loginMiddleImageViewLP);
+        loginFieldsLayout.addView(loginMiddleImageView);
 
         loginPasswordInput = new EditText(this);
         loginPasswordInput.setBackgroundResource(R.drawable.login_pw_bg);
@@ -381,30 +381,30 @@ public class FirstActivity extends Activity {
         LinearLayout.LayoutParams pwInputLP = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         loginPasswordInput.setLayoutParams(pwInputLP);
-        lol.addView(loginPasswordInput);
+        loginFieldsLayout.addView(loginPasswordInput);
 
-        LinearLayout ffcc = new LinearLayout(this);
-        ffcc.setOrientation(LinearLayout.HORIZONTAL);
-        RelativeLayout.LayoutParams ffccLP = new RelativeLayout.LayoutParams(
+        LinearLayout loginButtonsLayout = new LinearLayout(this);
+        loginButtonsLayout.setOrientation(LinearLayout.HORIZONTAL);
+        RelativeLayout.LayoutParams loginButtonsLayoutLP = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        ffccLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        loginButtonsLayoutLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Places this row 240 dp down from the container top. The field column starts at 90 dp, so
         // the two must be kept apart by hand if either changes.
-        ffccLP.topMargin = DisplayUtils.scaleByDensity(240);
-        ffcc.setLayoutParams(ffccLP);
+        loginButtonsLayoutLP.topMargin = DisplayUtils.scaleByDensity(240);
+        loginButtonsLayout.setLayoutParams(loginButtonsLayoutLP);
 
-        loginLayoutContainer.addView(ffcc);
+        loginLayoutContainer.addView(loginButtonsLayout);
 
         // login submit and the way to the register page
-        unusedButtonU = new PressSwapImageView(this);
-        unusedButtonU.setBitmaps(R.drawable.login_btn, R.drawable.login_btn_p);
-        unusedButtonU.setOnClickListener(clickListener);
-        ffcc.addView(unusedButtonU);
+        loginSubmitButton = new PressSwapImageView(this);
+        loginSubmitButton.setBitmaps(R.drawable.login_btn, R.drawable.login_btn_p);
+        loginSubmitButton.setOnClickListener(clickListener);
+        loginButtonsLayout.addView(loginSubmitButton);
 
-        unusedButtonV = new PressSwapImageView(this);
-        unusedButtonV.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
-        unusedButtonV.setOnClickListener(clickListener);
-        ffcc.addView(unusedButtonV);
+        loginRegisterButton = new PressSwapImageView(this);
+        loginRegisterButton.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
+        loginRegisterButton.setOnClickListener(clickListener);
+        loginButtonsLayout.addView(loginRegisterButton);
 
         // page createAccountLayout
         createAccountLayout = new RelativeLayout(this);
@@ -454,24 +454,24 @@ public class FirstActivity extends Activity {
         registerImageView.setLayoutParams(loginLogoLP);
         createAccountLayout.addView(registerImageView);
 
-        RelativeLayout ll = new RelativeLayout(this);
-        ll.setBackgroundColor(0x00f2f2f2);
-        RelativeLayout.LayoutParams llP = new RelativeLayout.LayoutParams(
+        RelativeLayout registerLayoutContainer = new RelativeLayout(this);
+        registerLayoutContainer.setBackgroundColor(0x00f2f2f2);
+        RelativeLayout.LayoutParams registerLayoutContainerLP = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        llP.addRule(RelativeLayout.ALIGN_TOP);
-        llP.addRule(RelativeLayout.BELOW, 302);
-        ll.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        ll.setLayoutParams(llP);
-        createAccountLayout.addView(ll);
+        registerLayoutContainerLP.addRule(RelativeLayout.ALIGN_TOP);
+        registerLayoutContainerLP.addRule(RelativeLayout.BELOW, 302);
+        registerLayoutContainer.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        registerLayoutContainer.setLayoutParams(registerLayoutContainerLP);
+        createAccountLayout.addView(registerLayoutContainer);
 
-        LinearLayout lol1 = new LinearLayout(this);
-        lol1.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams ssss = new RelativeLayout.LayoutParams(
+        LinearLayout registerFieldsLayout = new LinearLayout(this);
+        registerFieldsLayout.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams registerFieldsLayoutLP = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        ssss.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        ssss.topMargin = DisplayUtils.scaleByDensity(90);
-        lol1.setLayoutParams(ssss);
-        ll.addView(lol1);
+        registerFieldsLayoutLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        registerFieldsLayoutLP.topMargin = DisplayUtils.scaleByDensity(90);
+        registerFieldsLayout.setLayoutParams(registerFieldsLayoutLP);
+        registerLayoutContainer.addView(registerFieldsLayout);
 
         registerEmailInput = new EditText(this);
         registerEmailInput.setBackgroundResource(R.drawable.login_name_bg);
@@ -482,7 +482,7 @@ public class FirstActivity extends Activity {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         registerEmailInput.setLayoutParams(registerNameLP);
         registerEmailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        lol1.addView(registerEmailInput);
+        registerFieldsLayout.addView(registerEmailInput);
         registerEmailInput.setFocusable(true);
         registerEmailInput.setFocusableInTouchMode(true);
 
@@ -491,7 +491,7 @@ public class FirstActivity extends Activity {
         LinearLayout.LayoutParams registerMiddleImageViewLP = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         registerMiddleImageView.setLayoutParams(registerMiddleImageViewLP);
-        lol1.addView(registerMiddleImageView);
+        registerFieldsLayout.addView(registerMiddleImageView);
 
         registerPasswordInput = new EditText(this);
         registerPasswordInput.setBackgroundResource(R.drawable.login_pw_bg);
@@ -503,23 +503,23 @@ public class FirstActivity extends Activity {
         LinearLayout.LayoutParams registerPasswordInputLP = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         registerPasswordInput.setLayoutParams(registerPasswordInputLP);
-        lol1.addView(registerPasswordInput);
+        registerFieldsLayout.addView(registerPasswordInput);
 
-        LinearLayout ffcc1 = new LinearLayout(this);
-        ffcc1.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout registerButtonsLayout = new LinearLayout(this);
+        registerButtonsLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        RelativeLayout.LayoutParams ffccLP1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams registerButtonsLayoutLP = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        ffccLP1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        ffccLP1.topMargin = DisplayUtils.scaleByDensity(240);
-        ffcc1.setLayoutParams(ffccLP1);
-        ll.addView(ffcc1);
+        registerButtonsLayoutLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        registerButtonsLayoutLP.topMargin = DisplayUtils.scaleByDensity(240);
+        registerButtonsLayout.setLayoutParams(registerButtonsLayoutLP);
+        registerLayoutContainer.addView(registerButtonsLayout);
 
         // register submit
-        extraButton = new PressSwapImageView(this);
-        extraButton.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
-        extraButton.setOnClickListener(clickListener);
-        ffcc1.addView(extraButton);
+        registerSubmitButton = new PressSwapImageView(this);
+        registerSubmitButton.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
+        registerSubmitButton.setOnClickListener(clickListener);
+        registerButtonsLayout.addView(registerSubmitButton);
 
         progressBar = new ProgressBar(this);
         FrameLayout.LayoutParams pb = new FrameLayout.LayoutParams(

@@ -43,7 +43,7 @@ class FirstActivityClickListener implements OnClickListener
 			}
 			// Set before launching so the result handling knows the Sina path was taken; the QQ
 			// branch below leaves loginMode unchanged.
-			FirstActivity.loginMode = 1;
+			FirstActivity.loginMode = FirstActivity.LOGIN_MODE_SINAWEIBO;
 			Intent i = new Intent(activity, SinaOAuthActivity.class);
 			// Request code 6 marks a Sina auth result in onActivityResult; the share dialog uses
 			// the same code.
@@ -73,25 +73,25 @@ class FirstActivityClickListener implements OnClickListener
 			FirstActivity.loginMode = 4;
 			System.out.println("SinaOAuthAcyivity----4");
 		}
-		else if (v == activity.tencentButton)
+		else if (v == activity.loginPageButton)
 		{
 			if (!activity.firstRun) return;
 			Log.i("eleren", "tulingbtn");
 			System.out.println("SinaOAuthAcyivity----5");
-			FirstActivity.loginMode = 0;
-			// Mode 0 is own-account login; page 2 shows the login form.
-			activity.showPage(2);
+			FirstActivity.loginMode = FirstActivity.LOGIN_MODE_PICLINK;
+			// Own-account login; the login page shows the login form.
+			activity.showPage(FirstActivity.PAGE_LOGIN);
 		}
-		else if (v == activity.wechatButton)
+		else if (v == activity.registerPageButton)
 		{
 			if (!activity.firstRun) return;
 			Log.i("eleren", "tulingRegbtn");
 			System.out.println("SinaOAuthAcyivity----6");
-			FirstActivity.loginMode = 0;
-			// Page 3 shows the registration form.
-			activity.showPage(3);
+			FirstActivity.loginMode = FirstActivity.LOGIN_MODE_PICLINK;
+			// The register page shows the registration form.
+			activity.showPage(FirstActivity.PAGE_REGISTER);
 		}
-		else if (v == activity.unusedButtonU)
+		else if (v == activity.loginSubmitButton)
 		{
 			if (!activity.firstRun) return;
 		
@@ -150,12 +150,12 @@ class FirstActivityClickListener implements OnClickListener
 			
 			// Only modes 0 and 1 set a request code; any other mode leaves what at its default 0.
 			Message message = new Message();
-			if (FirstActivity.loginMode == 0)
+			if (FirstActivity.loginMode == FirstActivity.LOGIN_MODE_PICLINK)
 			{
 				// own account login
 				message.what = 100;
 			}
-			else if (FirstActivity.loginMode == 1)
+			else if (FirstActivity.loginMode == FirstActivity.LOGIN_MODE_SINAWEIBO)
 			{
 				// Sina account login
 				message.what = 103;
@@ -165,13 +165,13 @@ class FirstActivityClickListener implements OnClickListener
 			message.arg1 = FirstActivity.loginMode;
 			activity.messageHandler.sendMessage(message);
 		}
-		else if (v == activity.unusedButtonV)
+		else if (v == activity.loginRegisterButton)
 		{
 			if (!activity.firstRun) return;
 			DebugLog.debugLog("eleren", "registe___button");
-			activity.showPage(3);
+			activity.showPage(FirstActivity.PAGE_REGISTER);
 			System.out.println("SinaOAuthAcyivity----8");
-		}else if (v == activity.extraButton)
+		}else if (v == activity.registerSubmitButton)
 		{
 			if (!activity.firstRun) return;
 			
@@ -232,7 +232,7 @@ class FirstActivityClickListener implements OnClickListener
 			activity.messageHandler.sendMessage(message);
 		}else if (v == activity.loginBackButton)
 		{
-			activity.showPage(1);
+			activity.showPage(FirstActivity.PAGE_SELECTION);
 			System.out.println("SinaOAuthAcyivity----10");
 		}
 		else if (v == activity.createBackButton)

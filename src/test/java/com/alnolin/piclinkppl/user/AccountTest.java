@@ -53,7 +53,7 @@ public class AccountTest extends AppTest {
 	public void loggedOutStartShowsChooserAndDoubleBackLeaves() throws Exception {
 		FirstActivity first = chooser();
 		assertEquals(FirstActivity.PAGE_SELECTION, FirstActivity.currentPage);
-		assertTrue(first.sinaButton.isShown() && first.tencentButton.isShown() && first.wechatButton.isShown());
+		assertTrue(first.sinaButton.isShown() && first.loginPageButton.isShown() && first.registerPageButton.isShown());
 		assertFalse(first.isFinishing());
 		back(first);
 		assertFalse(first.isFinishing());
@@ -74,14 +74,14 @@ public class AccountTest extends AppTest {
 	@Test
 	public void chooserButtonsOpenTheirPages() throws Exception {
 		FirstActivity first = chooser();
-		first.tencentButton.performClick();
+		first.loginPageButton.performClick();
 		assertEquals(FirstActivity.PAGE_LOGIN, FirstActivity.currentPage);
-		first.unusedButtonV.performClick();
+		first.loginRegisterButton.performClick();
 		assertEquals(FirstActivity.PAGE_REGISTER, FirstActivity.currentPage);
 		first.createBackButton.performClick();
 		assertEquals(FirstActivity.PAGE_LOGIN, FirstActivity.currentPage);
 		first.loginBackButton.performClick();
-		first.wechatButton.performClick();
+		first.registerPageButton.performClick();
 		assertEquals(FirstActivity.PAGE_REGISTER, FirstActivity.currentPage);
 		first.sinaButton.performClick();
 		assertEquals(6, shadowOf(first).getNextStartedActivityForResult().requestCode);
@@ -93,12 +93,12 @@ public class AccountTest extends AppTest {
 	@Test
 	public void loginChecksTheFieldsFirst() throws Exception {
 		FirstActivity first = chooser();
-		first.tencentButton.performClick();
+		first.loginPageButton.performClick();
 		String[][] cases = { { "", "123456", "请输入登录帐号" }, { "a@b.c", "", "请输入密码" },
 				{ "a@b.c", "12345", "密码低于六位" }, { "a@b.c", "1234567890123", "密码过长" } };
 		for (String[] c : cases) {
 			type(first, c[0], c[1]);
-			first.unusedButtonU.performClick();
+			first.loginSubmitButton.performClick();
 			assertEquals(c[2], lastToast());
 		}
 		assertEquals(View.GONE, first.progressBar.getVisibility());
@@ -108,27 +108,27 @@ public class AccountTest extends AppTest {
 	public void registerThenLoginFillsTheAccountAndOffersBinding() throws Exception {
 		final FirstActivity first = chooser();
 		String name = newName();
-		first.wechatButton.performClick();
+		first.registerPageButton.performClick();
 		first.registerEmailInput.setText(name);
 		first.registerPasswordInput.setText("secret1");
-		first.extraButton.performClick();
+		first.registerSubmitButton.performClick();
 		waitFor(() -> first.loadingDialog.isShowing());
 		assertTrue(AppConfig.loggedIn);
 		first.loadingDialog.dismiss();
 
-		first.extraButton.performClick();
+		first.registerSubmitButton.performClick();
 		waitFor(() -> first.progressBar.getVisibility() == View.GONE);
 		assertEquals("用户名已存在", lastToast());
 
 		new AccountPreferences(context).logout(context);
 		first.loginBackButton.performClick();
-		first.tencentButton.performClick();
+		first.loginPageButton.performClick();
 		type(first, name, "wrong12");
-		first.unusedButtonU.performClick();
+		first.loginSubmitButton.performClick();
 		waitFor(() -> first.progressBar.getVisibility() == View.GONE);
 		assertEquals("用户名/密码不匹配 ", lastToast());
 		type(first, name, "secret1");
-		first.unusedButtonU.performClick();
+		first.loginSubmitButton.performClick();
 		waitFor(() -> first.loadingDialog.isShowing());
 		assertEquals(name, AppConfig.userName);
 		assertEquals(0, AppConfig.bindType);
