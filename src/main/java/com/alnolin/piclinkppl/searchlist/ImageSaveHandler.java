@@ -47,24 +47,23 @@ class ImageSaveHandler extends Handler {
 			// Source image: sample down only when taller than the long screen side, e.g. 2600/1280
 			// gives 2.
 			Bitmap sourceBitmap = null;
-			BitmapFactory.Options optsD = new BitmapFactory.Options();
-			optsD.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(sourcePath, optsD);
-			int orgNSW = optsD.outWidth;
-			int orgNSH = optsD.outHeight;
+			BitmapFactory.Options sourceOpts = new BitmapFactory.Options();
+			sourceOpts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(sourcePath, sourceOpts);
+			int orgNSH = sourceOpts.outHeight;
 
 			if (orgNSH < DisplayUtils.longSide) {
 
-				optsD.inJustDecodeBounds = false;
-				optsD.inPreferredConfig = Bitmap.Config.ARGB_8888;
-				sourceBitmap = BitmapFactory.decodeFile(sourcePath, optsD);
+				sourceOpts.inJustDecodeBounds = false;
+				sourceOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+				sourceBitmap = BitmapFactory.decodeFile(sourcePath, sourceOpts);
 
 			} else {
-				optsD.inJustDecodeBounds = false;
-				optsD.inPreferredConfig = Bitmap.Config.ARGB_8888;
+				sourceOpts.inJustDecodeBounds = false;
+				sourceOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				int s = orgNSH / DisplayUtils.longSide;
-				optsD.inSampleSize = s;
-				sourceBitmap = BitmapFactory.decodeFile(sourcePath, optsD);
+				sourceOpts.inSampleSize = s;
+				sourceBitmap = BitmapFactory.decodeFile(sourcePath, sourceOpts);
 
 			}
 
@@ -74,7 +73,6 @@ class ImageSaveHandler extends Handler {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(activity.shareImageUrl, opts);
-			int orgNW = opts.outWidth;
 			int orgNH = opts.outHeight;
 
 			System.out.println("orgNH--------" + orgNH);
@@ -92,8 +90,7 @@ class ImageSaveHandler extends Handler {
 				int s = orgNH / (DisplayUtils.longSide/2);
 				opts.inSampleSize = s;
 
-				Bitmap mmm = BitmapFactory.decodeFile(activity.shareImageUrl, opts);
-				desBitmap = mmm;
+				desBitmap = BitmapFactory.decodeFile(activity.shareImageUrl, opts);
 
 			}
 			PosterComposer posterComposer = new PosterComposer(activity);
@@ -105,9 +102,9 @@ class ImageSaveHandler extends Handler {
 			String sdStatus = Environment.getExternalStorageState();
 
 			if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-				String str2 = Environment.getExternalStorageDirectory().getPath();
+				String sdcardPath = Environment.getExternalStorageDirectory().getPath();
 
-				StatFs statFs = new StatFs(str2);
+				StatFs statFs = new StatFs(sdcardPath);
 
 				long blockSize = statFs.getBlockSize();
 				long blocks = statFs.getAvailableBlocks();

@@ -39,53 +39,50 @@ class ResultImageHandler extends Handler {
 				activity.headImage.setImageBitmap(tmp);
 			} else {
 
-				BitmapFactory.Options optsdd = new BitmapFactory.Options();
-				optsdd.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(activity.imageUrl, optsdd);
-				int orgNW = optsdd.outWidth;
-				int orgNH = optsdd.outHeight;
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(activity.imageUrl, opts);
+				int orgNW = opts.outWidth;
+				int orgNH = opts.outHeight;
 				
 				DisplayUtils.initDisplayMetrics(activity);
 				
 				// Target box is 3/5 of the short side wide and half the long side high, e.g.
 				// 720x1280 gives 432x640.
-				int wdd = DisplayUtils.shortSide*3/5;
-				int hdd = DisplayUtils.longSide*5/10;
-				Bitmap mm = null;
+				int boxWidth = DisplayUtils.shortSide*3/5;
+				int boxHeight = DisplayUtils.longSide*5/10;
+				Bitmap headBitmap = null;
 
-				if (orgNW < wdd) {
+				if (orgNW < boxWidth) {
 
-					optsdd.inJustDecodeBounds = false;
-					optsdd.inPreferredConfig = Bitmap.Config.ARGB_8888;
-					mm = BitmapFactory.decodeFile(activity.imageUrl, optsdd);
+					opts.inJustDecodeBounds = false;
+					opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+					headBitmap = BitmapFactory.decodeFile(activity.imageUrl, opts);
 
 				} else {
 
-					optsdd.inJustDecodeBounds = false;
-					optsdd.inPreferredConfig = Bitmap.Config.ARGB_8888;
+					opts.inJustDecodeBounds = false;
+					opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 					// Integer division floors, e.g. 1000/432 gives 2; the decoder treats samples
-					// as powers of two, so the result is then scaled to exactly wdd.
-					int s = orgNW / wdd;
-					optsdd.inSampleSize = s;
+					// as powers of two, so the result is then scaled to exactly boxWidth.
+					int s = orgNW / boxWidth;
+					opts.inSampleSize = s;
 
-					Bitmap mmm = BitmapFactory.decodeFile(activity.imageUrl,
-							optsdd);
-					mm = BitmapUtils.scaleToWidth(mmm, wdd);
+					Bitmap sampledBitmap = BitmapFactory.decodeFile(activity.imageUrl,
+							opts);
+					headBitmap = BitmapUtils.scaleToWidth(sampledBitmap, boxWidth);
 
 				}
 
 				// Too tall for the box: shrink again to the width that keeps the original aspect
-				// at hdd height.
-				if (mm != null && mm.getHeight() > hdd) {
-					mm = BitmapUtils.scaleToWidth(mm, (orgNW * hdd) / orgNH);
+				// at boxHeight height.
+				if (headBitmap != null && headBitmap.getHeight() > boxHeight) {
+					headBitmap = BitmapUtils.scaleToWidth(headBitmap, (orgNW * boxHeight) / orgNH);
 				}
 
-				if (mm != null) {
-					int orgNNH = mm.getWidth();
-					int ssH = mm.getHeight();
-
-					if (mm != null && !mm.isRecycled()) {
-						activity.headImage.setImageBitmap(mm);
+				if (headBitmap != null) {
+					if (headBitmap != null && !headBitmap.isRecycled()) {
+						activity.headImage.setImageBitmap(headBitmap);
 					}
 				}
 				// The local file itself is what gets shared.

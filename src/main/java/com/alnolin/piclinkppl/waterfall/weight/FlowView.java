@@ -170,7 +170,7 @@ public class FlowView extends ImageView implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		if (isNoResult()) {
-			Intent intent = new Intent((Activity) context, SetupUgc.class);
+			Intent intent = new Intent(context, SetupUgc.class);
 			intent.putExtra("CAMERA_PIC_PATH", cameraPicPath);
 			intent.putExtra("searchImageCat", searchCat);
 			context.startActivity(intent);
