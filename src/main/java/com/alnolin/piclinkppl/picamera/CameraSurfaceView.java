@@ -386,32 +386,32 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 							+ "/" + ((Camera.Size) localList.get(j)).height);
 
 				// 只保留长边大于400的预览尺寸
-				List<Camera.Size> localArrayList = new ArrayList<Camera.Size>();
+				List<Camera.Size> largeSizes = new ArrayList<Camera.Size>();
 				for (int j = 0; j < count; j++) {
-					Camera.Size localSize1 = (Camera.Size)localList.get(j);
+					Camera.Size candidate = (Camera.Size)localList.get(j);
 					int size;
-					if (localSize1.width > localSize1.height)
-						size = localSize1.width;
+					if (candidate.width > candidate.height)
+						size = candidate.width;
 					else
-						size = localSize1.height;
+						size = candidate.height;
 					// Sizes whose long side is 400 or less are dropped before the aspect match. If
 					// none are left, the preview size stays unchanged.
 					if (size > 400)
-						localArrayList.add(localSize1);
+						largeSizes.add(candidate);
 				}
-				Camera.Size localSize2 = findClosestAspectSize(localArrayList, width, height);
-				if (localSize2 != null) {
-					localParameters.setPreviewSize(localSize2.width,
-							localSize2.height);
-					DebugLog.debugPrint("设置预览大小:" + localSize2.width+ "/" + localSize2.height);
+				Camera.Size closestSize = findClosestAspectSize(largeSizes, width, height);
+				if (closestSize != null) {
+					localParameters.setPreviewSize(closestSize.width,
+							closestSize.height);
+					DebugLog.debugPrint("设置预览大小:" + closestSize.width+ "/" + closestSize.height);
 					try
 					{
 						camera.setParameters(localParameters);
-						// h2w is updated only after the camera accepts the size. On failure the
+						// previewRatio is updated only after the camera accepts the size. On failure the
 						// parameters are re-read, so the returned size is the one in effect.
-						PicCameraActivity.previewRatio = (float)localSize2.width / localSize2.height;
+						PicCameraActivity.previewRatio = (float)closestSize.width / closestSize.height;
 					}
-					catch (Exception localException2)
+					catch (Exception e)
 					{
 						DebugLog.debugPrint("error in set size");
 						localParameters = camera.getParameters();
@@ -447,9 +447,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	/** 播放快门音效 */
 	public void playShutterSound() {
 		// 系统静音则不播放
-		AudioManager localAudioManager = (AudioManager) context.getSystemService("audio");
-		// Stream 5 is AudioManager.STREAM_NOTIFICATION; a volume of zero skips the sound.
-		boolean alreadyMute = localAudioManager.getStreamVolume(5) == 0;
+		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		// A notification volume of zero skips the sound.
+		boolean alreadyMute = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) == 0;
 		if (alreadyMute)
 			return;
 		// The player is created once and reused. If creation fails it is retried on the next shot.

@@ -167,7 +167,7 @@ public class PicCameraActivity extends Activity {
 				// Same routing as MSG_PHOTO_SAVED in PicCameraHandler; keep both in step. Only the
 				// UGC branch also writes AppConfig.cameraPicPath.
 				if (imagePath == null) {
-					Toast.makeText(this, "选图失败，请重选", 0).show();
+					Toast.makeText(this, "选图失败，请重选", Toast.LENGTH_SHORT).show();
 				} else if(!searchCategory.equals("[-100]")){
 					// 跳到搜索界面
 					Intent defaultSearchIntent = new Intent(getApplicationContext(),
@@ -186,7 +186,7 @@ public class PicCameraActivity extends Activity {
 				}
 				
 			} else {
-				Toast.makeText(this, "选图失败，请重选", 0).show();
+				Toast.makeText(this, "选图失败，请重选", Toast.LENGTH_SHORT).show();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

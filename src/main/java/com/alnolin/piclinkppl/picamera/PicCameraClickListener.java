@@ -63,7 +63,7 @@ class PicCameraClickListener implements View.OnClickListener {
 				// 33 must match the request code checked in onActivityResult.
 				activity.startActivityForResult(intent_1, 33);
 
-				Toast.makeText(activity, "进入系统相册选图", 0).show();
+				Toast.makeText(activity, "进入系统相册选图", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

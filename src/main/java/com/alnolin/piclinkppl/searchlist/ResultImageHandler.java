@@ -93,7 +93,7 @@ class ResultImageHandler extends Handler {
 			activity.progressDialog.dismiss();
 			if (activity.weiboToken != null
 					&& !"".equals(activity.weiboToken)) {
-				Toast.makeText(activity.getApplicationContext(), "\u6536\u85cf\u6210\u529f", 0)
+				Toast.makeText(activity.getApplicationContext(), "\u6536\u85cf\u6210\u529f", Toast.LENGTH_SHORT)
 						.show();
 
 				FavoritesManager.saveFavorite(activity, activity.searchBean);

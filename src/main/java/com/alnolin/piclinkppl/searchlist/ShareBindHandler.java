@@ -27,7 +27,7 @@ class ShareBindHandler extends Handler{
 			if (msg.arg1 == 0) {
 				
 				Toast.makeText(activity.getApplicationContext(),
-						"\u7ed1\u5b9a\u65b0\u6d6a\u5fae\u535a\u6210\u529f", 0).show();
+						"\u7ed1\u5b9a\u65b0\u6d6a\u5fae\u535a\u6210\u529f", Toast.LENGTH_SHORT).show();
 				
 				activity.sendButton
 						.setBackgroundResource(R.drawable.si_niusendsina_btn);
@@ -45,7 +45,7 @@ class ShareBindHandler extends Handler{
 				System.out.println("handleMessage---------2");
 			} else {
 				Toast.makeText(activity.getApplicationContext(),
-						"\u7ed1\u5b9a\u65b0\u6d6a\u5931\u8d25,\u8bf7\u91cd\u8bd5", 0).show();
+						"\u7ed1\u5b9a\u65b0\u6d6a\u5931\u8d25,\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.alnolin.piclinkppl.user;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -35,7 +36,7 @@ class FirstActivityHandler extends Handler
 			// install; later the main screen when logged in, else the chooser page.
 			case 10:
 			{
-				SharedPreferences firstTime = activity.getSharedPreferences("piclink_first_time", 0);
+				SharedPreferences firstTime = activity.getSharedPreferences("piclink_first_time", Context.MODE_PRIVATE);
 				boolean ft = firstTime.getBoolean("first_time", true);
 				if (ft)
 				{

@@ -72,8 +72,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		if(showVideo != null && (showVideo.endsWith("_piclink.mp4")
 				|| showVideo.endsWith("_piclink.3gp"))){
 			String localPath = "/sdcard/PicLink/funnytemp/"+showVideo.split("/")[showVideo.split("/").length-1];
-			File localMp3 = new File(localPath);
-			if(localMp3.exists()){
+			File localVideo = new File(localPath);
+			if(localVideo.exists()){
 				showVideo = localPath;
 			}
 			DebugLog.debugLog("devtag", "devtag-----VideoActivity--path---"+showVideo);

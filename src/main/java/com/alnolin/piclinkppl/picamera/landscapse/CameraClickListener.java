@@ -22,7 +22,7 @@ class CameraClickListener implements View.OnClickListener {
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");
 				activity.startActivityForResult(intent, 33);
-				Toast.makeText(activity, "进入系统相册选图", 0).show();
+				Toast.makeText(activity, "进入系统相册选图", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.take_button:

@@ -364,7 +364,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			DebugLog.debugPrint("设置预览大小:" + result.width + "/" + result.height);
 			try {
 				this.camera.setParameters(params);
-				// h2w is updated only after setParameters succeeds, so it always matches a preview
+				// previewRatio is updated only after setParameters succeeds, so it always matches a preview
 				// size the camera accepted.
 				PicCameraActivity.previewRatio = (float) result.width / result.height;
 			} catch (Exception e) {

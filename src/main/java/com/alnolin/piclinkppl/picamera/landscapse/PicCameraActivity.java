@@ -217,7 +217,7 @@ public class PicCameraActivity extends Activity {
 					// "[-100]" routes the image to SetupUgc instead of the picture search; the
 					// same check is in PicCameraHandler.
 					if (finishImagePath == null) {
-						Toast.makeText(PicCameraActivity.this, "选图失败，请重选", 0).show();
+						Toast.makeText(PicCameraActivity.this, "选图失败，请重选", Toast.LENGTH_SHORT).show();
 					} else if (!searchImageCat.equals("[-100]")) {
 						Intent intent = new Intent(getApplicationContext(),
 								PicSearchActivity.class);
@@ -239,7 +239,7 @@ public class PicCameraActivity extends Activity {
 								R.anim.stay_now);
 					}
 				} else {
-					Toast.makeText(PicCameraActivity.this, "选图失败，请重选", 0).show();
+					Toast.makeText(PicCameraActivity.this, "选图失败，请重选", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
