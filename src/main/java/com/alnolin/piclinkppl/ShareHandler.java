@@ -60,7 +60,7 @@ public class ShareHandler extends Handler{
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				// Example: longSide 800 and a 2000px-high photo give 2000/400 = 5. The decoder may
 				// round this down to a power of two.
-				options.inSampleSize = (int) (photoHeight/(DisplayUtils.longSide/2));
+				options.inSampleSize = photoHeight/(DisplayUtils.longSide/2);
 				image = BitmapFactory.decodeFile(imgPath, options);
 			}
 
@@ -79,7 +79,7 @@ public class ShareHandler extends Handler{
 			}else{
 				options.inJustDecodeBounds = false;
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-				options.inSampleSize = (int) (photoHeight/(DisplayUtils.longSide/2));
+				options.inSampleSize = photoHeight/(DisplayUtils.longSide/2);
 				urlImage = BitmapFactory.decodeFile(activity.imageUrl, options);
 			}
 			
@@ -184,7 +184,7 @@ public class ShareHandler extends Handler{
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				// Unlike message 11, this divides by the full longSide, so sampling is half as
 				// strong: 2000/800 = 2.
-				options.inSampleSize = (int) (photoHeight/DisplayUtils.longSide);
+				options.inSampleSize = photoHeight/DisplayUtils.longSide;
 				image = BitmapFactory.decodeFile(imgPath, options);
 			}
 
@@ -202,7 +202,7 @@ public class ShareHandler extends Handler{
 			}else{
 				options.inJustDecodeBounds = false;
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-				options.inSampleSize = (int) (photoHeight/DisplayUtils.longSide);
+				options.inSampleSize = photoHeight/DisplayUtils.longSide;
 				urlImage = BitmapFactory.decodeFile(activity.imageUrl, options);
 			}
 			

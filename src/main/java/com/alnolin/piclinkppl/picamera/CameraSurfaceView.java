@@ -303,8 +303,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 			 int count = localList.size();
 			 for (int j = 0; j < count; j++)
 				 DebugLog.debugPrint("支持的图片大小:"
-						+ ((Camera.Size)localList.get(j)).width
-						+ "/" + ((Camera.Size)localList.get(j)).height);
+						+ localList.get(j).width
+						+ "/" + localList.get(j).height);
 
 			 Camera.Size bestSize = findClosestSize(localList, width, height);
 			 if (bestSize != null) {
@@ -382,13 +382,13 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 				int count = localList.size();
 				for (int j = 0; j < count; j++)
 					DebugLog.debugPrint("支持的预览大小:"
-							+ ((Camera.Size) localList.get(j)).width
-							+ "/" + ((Camera.Size) localList.get(j)).height);
+							+ localList.get(j).width
+							+ "/" + localList.get(j).height);
 
 				// 只保留长边大于400的预览尺寸
 				List<Camera.Size> largeSizes = new ArrayList<Camera.Size>();
 				for (int j = 0; j < count; j++) {
-					Camera.Size candidate = (Camera.Size)localList.get(j);
+					Camera.Size candidate = localList.get(j);
 					int size;
 					if (candidate.width > candidate.height)
 						size = candidate.width;

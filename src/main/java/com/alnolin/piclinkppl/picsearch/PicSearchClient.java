@@ -202,17 +202,17 @@ public class PicSearchClient {
 			StringBuilder sb = new StringBuilder();
 			Iterator<Entry<String, String>> iter = params.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+				Map.Entry<String, String> entry = iter.next();
 				sb.append("--");
 				sb.append(boundary);
 				sb.append("\r\n");
 				// Each text part is "--boundary", its headers, a blank line, the value and CRLF; a
 				// null value is written as the text "null".
-				sb.append("Content-Disposition: form-data; name=\"" + (String) entry.getKey() + "\"\r\n");
+				sb.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n");
 				sb.append("Content-Type: application/octet-stream; charset=UTF-8\r\n");
 				sb.append("Content-Transfer-Encoding: 8bit\r\n");
 				sb.append("\r\n");
-				sb.append((String) entry.getValue());
+				sb.append(entry.getValue());
 				sb.append("\r\n");
 			}
 			// getBytes() uses the platform default charset, not the UTF-8 named in the part
@@ -342,15 +342,15 @@ public class PicSearchClient {
 			StringBuilder sb = new StringBuilder();
 			Iterator<Entry<String, String>> iter = params.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+				Map.Entry<String, String> entry = iter.next();
 				sb.append("--");
 				sb.append(boundary);
 				sb.append("\r\n");
-				sb.append("Content-Disposition: form-data; name=\"" + (String) entry.getKey() + "\"\r\n");
+				sb.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n");
 				sb.append("Content-Type: application/octet-stream; charset=UTF-8\r\n");
 				sb.append("Content-Transfer-Encoding: 8bit\r\n");
 				sb.append("\r\n");
-				sb.append((String) entry.getValue());
+				sb.append(entry.getValue());
 				sb.append("\r\n");
 			}
 			dos.write(sb.toString().getBytes());

@@ -107,7 +107,7 @@ public class ImageLoader {
 			SoftReference bitmapRef = (SoftReference) cache.get(urlString);
 			Bitmap bit = (Bitmap) bitmapRef.get();
 			if (bit != null && !bit.isRecycled()) {
-				return (Bitmap) bit;
+				return bit;
 			}
 		}
 

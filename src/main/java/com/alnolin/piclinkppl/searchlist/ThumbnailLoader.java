@@ -85,7 +85,7 @@ public class ThumbnailLoader {
 		if (cachedBitmap != null) {
 			Bitmap bit = (Bitmap) cachedBitmap.get();
 			if (bit != null && !bit.isRecycled()) {
-				return (Bitmap) bit;
+				return bit;
 			}
 		}
 		ThumbnailResultHandler resultHandler = new ThumbnailResultHandler(this,

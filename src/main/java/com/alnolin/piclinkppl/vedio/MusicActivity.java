@@ -47,7 +47,7 @@ public class MusicActivity extends Activity {
 	public Handler handler = new MusicHandler(this);
 
 	final String formatTime(int seconds) {
-		int mins = (int) seconds / 60;
+		int mins = seconds / 60;
 		int secs = seconds % 60;
 
 		return (mins > 9 ? mins : "0" + mins) + ":"

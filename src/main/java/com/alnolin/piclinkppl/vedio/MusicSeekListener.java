@@ -20,8 +20,8 @@ class MusicSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		seekTarget = (int) (MusicActivity.audioPlayer.mediaPlayer.getDuration()
-				* progress / seekBar.getMax());
+		seekTarget = MusicActivity.audioPlayer.mediaPlayer.getDuration()
+				* progress / seekBar.getMax();
 
 		currentSeconds = MusicActivity.audioPlayer.mediaPlayer.getCurrentPosition() / 1000;
 		// playback has just started: stop the waiting animation

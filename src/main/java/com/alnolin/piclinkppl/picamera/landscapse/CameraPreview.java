@@ -111,7 +111,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			Camera.Size result = null;
 
 			for (int i = 0; i < numSizes; i++) {
-				Camera.Size size = (Camera.Size) sizes.get(i);
+				Camera.Size size = sizes.get(i);
 				int diff = Math.abs(width - size.width) + Math.abs(height - size.height);
 
 				if (diff < minDiff) {
@@ -122,7 +122,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			if (result != null)
 				return result;
 			if (numSizes > 0) {
-				return (Camera.Size) sizes.get(0);
+				return sizes.get(0);
 			}
 		}
 		return null;
@@ -144,7 +144,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				Camera.Size result = sizes.get(0);
 
 				for (int i = 1; i < numSizes; i++) {
-					Camera.Size size = (Camera.Size) sizes.get(i);
+					Camera.Size size = sizes.get(i);
 					float diff = expectAspect - (float) size.width / size.height;
 					if (diff < 0) {
 						diff = -diff;
