@@ -34,10 +34,10 @@ public class LoginActivity extends Activity {
     EditText passwordEdit;
     
     /**账号验证提示图标**/
-    PressSwapImageView nameValidator;
+    PressSwapImageView loginButton;
     
     /**密码验证提示图标**/
-    PressSwapImageView passwordValidator;
+    PressSwapImageView registerButton;
     
     /**加载动画**/
     ProgressBar loadingBar;
@@ -122,14 +122,14 @@ public class LoginActivity extends Activity {
 		 contentLayout.addView(buttonLayout);
 
 		 // login, and the way to the register page
-		 nameValidator=new PressSwapImageView(this);
-		 nameValidator.setBitmaps(R.drawable.login_btn, R.drawable.login_btn_p);
-		 nameValidator.setOnClickListener(clickListener);
-		 buttonLayout.addView(nameValidator);
-		 passwordValidator=new PressSwapImageView(this);
-		 passwordValidator.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
-		 passwordValidator.setOnClickListener(clickListener);
-		 buttonLayout.addView(passwordValidator);
+		 loginButton=new PressSwapImageView(this);
+		 loginButton.setBitmaps(R.drawable.login_btn, R.drawable.login_btn_p);
+		 loginButton.setOnClickListener(clickListener);
+		 buttonLayout.addView(loginButton);
+		 registerButton=new PressSwapImageView(this);
+		 registerButton.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
+		 registerButton.setOnClickListener(clickListener);
+		 buttonLayout.addView(registerButton);
 		 
 		 //加载动画
 		 loadingBar=new ProgressBar(this);

@@ -26,7 +26,7 @@ class LoginClickListener implements OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (v == activity.nameValidator)
+		if (v == activity.loginButton)
 		{
 			// Clicks are ignored until the activity sets isReady.
 			if (!activity.isReady) return;
@@ -54,7 +54,7 @@ class LoginClickListener implements OnClickListener
 			
 			
 		}
-		else if (v == activity.passwordValidator)
+		else if (v == activity.registerButton)
 		{
 			if (!activity.isReady) return;
 			

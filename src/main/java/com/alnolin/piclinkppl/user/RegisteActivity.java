@@ -32,7 +32,7 @@ public class RegisteActivity extends Activity {
 	EditText confirmEdit;
 
 	/** 账号验证提示图标 **/
-	PressSwapImageView inputValidator;
+	PressSwapImageView registerButton;
 
 	/** 加载动画 **/
 	ProgressBar loadingBar;
@@ -121,10 +121,10 @@ public class RegisteActivity extends Activity {
 		contentLayout.addView(buttonLayout);
 
 		// register submit
-		inputValidator = new PressSwapImageView(this);
-		inputValidator.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
-		inputValidator.setOnClickListener(clickListener);
-		buttonLayout.addView(inputValidator);
+		registerButton = new PressSwapImageView(this);
+		registerButton.setBitmaps(R.drawable.register_btn, R.drawable.register_btn_p);
+		registerButton.setOnClickListener(clickListener);
+		buttonLayout.addView(registerButton);
 
 		// 加载动画
 		loadingBar = new ProgressBar(this);

@@ -18,7 +18,7 @@ class RegisteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v != activity.inputValidator || !activity.isReady) {
+		if (v != activity.registerButton || !activity.isReady) {
 			return;
 		}
 		String name = activity.nameEdit.getText().toString();

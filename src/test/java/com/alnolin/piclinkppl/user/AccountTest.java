@@ -312,26 +312,26 @@ public class AccountTest extends AppTest {
 		SplashActivity splash = start(SplashActivity.class, new Intent(context, SplashActivity.class));
 		idle(1500);
 		LoginActivity login = next(splash, LoginActivity.class);
-		login.passwordValidator.performClick();
+		login.registerButton.performClick();
 		final RegisteActivity register = next(login, RegisteActivity.class);
 		// No check on the page: an empty name goes to the server, whose answer is shown.
-		register.inputValidator.performClick();
+		register.registerButton.performClick();
 		waitFor(() -> "用户名格式错误 ".equals(lastToast()));
 		String name = newName();
 		register.nameEdit.setText(name);
 		register.confirmEdit.setText("secret1");
-		register.inputValidator.performClick();
+		register.registerButton.performClick();
 		waitFor(() -> register.isFinishing());
 		assertEquals(MainControl.class.getName(),
 				shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 
 		login.nameEdit.setText(name);
 		login.passwordEdit.setText("wrong12");
-		login.nameValidator.performClick();
+		login.loginButton.performClick();
 		waitFor(() -> "用户名/密码不匹配 ".equals(lastToast()));
 		assertEquals(View.GONE, login.loadingBar.getVisibility());
 		login.passwordEdit.setText("secret1");
-		login.nameValidator.performClick();
+		login.loginButton.performClick();
 		waitFor(() -> "登陆成功".equals(lastToast()));
 		assertEquals(MainControl.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
