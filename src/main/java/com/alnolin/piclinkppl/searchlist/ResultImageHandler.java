@@ -80,10 +80,8 @@ class ResultImageHandler extends Handler {
 					headBitmap = BitmapUtils.scaleToWidth(headBitmap, (orgNW * boxHeight) / orgNH);
 				}
 
-				if (headBitmap != null) {
-					if (headBitmap != null && !headBitmap.isRecycled()) {
-						activity.headImage.setImageBitmap(headBitmap);
-					}
+				if (headBitmap != null && !headBitmap.isRecycled()) {
+					activity.headImage.setImageBitmap(headBitmap);
 				}
 				// The local file itself is what gets shared.
 				activity.shareImageUrl = activity.imageUrl;
